@@ -61,7 +61,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
     /**
      * Static, so it survives activity recreation within the process and can be read by the static
-     * TimePickerFragment.
+     * DatePickerFragment.
      */
     private static int Topmenuchoise = 1; // setted statically
     private int submenuchoise = 1; //default
@@ -410,7 +410,7 @@ public class MainActivity extends SherlockFragmentActivity {
         // returns true, so every item counts as handled.
         if (item.getTitle().equals(BTN_calendar)) {
 
-            DialogFragment newFragment = new TimePickerFragment();
+            DialogFragment newFragment = new DatePickerFragment();
 
             newFragment.show(getSupportFragmentManager(), "datePicker");
 
@@ -876,8 +876,18 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
 
-    public static class TimePickerFragment extends SherlockDialogFragment
+    public static class DatePickerFragment extends SherlockDialogFragment
             implements DatePickerDialog.OnDateSetListener {
+
+        // the main tab section the picked date is shown in
+        private int section = 3;
+
+        public DatePickerFragment() {
+        }
+
+        public DatePickerFragment(int section) {
+            this.section = section;
+        }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -921,9 +931,9 @@ public class MainActivity extends SherlockFragmentActivity {
 
                 if ((t_day == day) && (t_month == month) && (t_year == year)) {
 
-                    if (ma.getsubTab(3) != 2) {
+                    if (ma.getsubTab(section) != 2) {
 
-                        ma.setsubTab(3, 1); // set the tab position
+                        ma.setsubTab(section, 1); // set the tab position
 
                         Fragment newFragment = new RisultatiFragment();
 
@@ -933,8 +943,8 @@ public class MainActivity extends SherlockFragmentActivity {
                     }
                 } else if (((t_day + 1) == day) && (t_month == month) && (t_year == year)) {
 
-                    if (ma.getsubTab(3) != 3) {
-                        ma.setsubTab(3, 2); // set the tab position
+                    if (ma.getsubTab(section) != 3) {
+                        ma.setsubTab(section, 2); // set the tab position
 
                         Fragment newFragment = new RisultatiFragmentSimple(year,
                                 month, day, isbeforetoday);
@@ -946,8 +956,8 @@ public class MainActivity extends SherlockFragmentActivity {
 
                 } else if (((t_day - 1) == day) && (t_month == month) && (t_year == year)) {
 
-                    if (ma.getsubTab(3) != 1) {
-                        ma.setsubTab(3, 0); // set the tab position
+                    if (ma.getsubTab(section) != 1) {
+                        ma.setsubTab(section, 0); // set the tab position
 
                         Fragment newFragment = new RisultatiFragmentSimple(year,
                                 month, day, isbeforetoday);
@@ -957,7 +967,7 @@ public class MainActivity extends SherlockFragmentActivity {
                     }
 
                 } else {
-                    ma.setsubTab(3, 4); // set the tab position
+                    ma.setsubTab(section, 4); // set the tab position
 
                     Fragment newFragment = new RisultatiFragmentSimple(year,
                             month, day, isbeforetoday);

@@ -121,6 +121,13 @@ public class RisultatiActivity extends SherlockFragmentActivity {
     String liveInMatchEventsList = "";
     String liveInMatchScoresList = "";
 
+    // summary rows built by LoadSummary, shown by the "Riepilogo" page
+    private ArrayList<HashMap<String, String>> SummaryList;
+
+    public ArrayList<HashMap<String, String>> getSummaryList() {
+        return SummaryList;
+    }
+
     /*
     * Restituisce il punteggio richiesto (finale, primo tempo o supplementari)
     * */
@@ -735,7 +742,6 @@ public class RisultatiActivity extends SherlockFragmentActivity {
     * -- Formazione in campo
     * */
     class LoadSummary extends AsyncTask<String, String, String> {
-        private ArrayList<HashMap<String, String>> SummaryList;
         private ArrayList<HashMap<String, String>> VideosList;
         private ArrayList<HashMap<String, String>> FormazioneList;
 

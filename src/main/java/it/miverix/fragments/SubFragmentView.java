@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 
 import it.miverix.activities.MainActivity;
+import it.miverix.activities.MainActivity.DatePickerFragment;
 import it.miverix.superscommesseresults.R;
 
 import java.util.Arrays;
