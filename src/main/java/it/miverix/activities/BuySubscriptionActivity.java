@@ -283,7 +283,7 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 					    	if (!json.getString("category").equals(""))
 								((TextView)findViewById(R.id.buysubs_itemprofit)).setText(json.getString("category"));
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
@@ -323,7 +323,7 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 
 	@Override
 	protected void dealWithIabSetupSuccess() {
-		
+		isIABsetupSuccess = true;
 	}
 
 
@@ -334,7 +334,7 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 
 
 	private void purchaseSubsciption(String p_id) {
-		
+		purchaseSubscription(p_id);
 	}
 
 	/***
@@ -436,11 +436,10 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 					// clicked. A later product of the same type replaces the earlier label and
 					// listener.
 					JSONObject temp_jobj = (JSONObject) prods.get(i);				
-					if (temp_jobj.has("price")) ((TextView)findViewById(R.id.buysubs_btn_1a)).setText(getResources().getString(R.string.miaschedina_valuta) + " " + temp_jobj.getString("price"));			
 							
 					if (temp_jobj.has("type")) {
 	        			// Type "y" is bound to the one-year button and "m" to the one-month
-	        			// button. Other types only set a price.
+	        			// button.
 	        			if (temp_jobj.getString("type").equals("y")) {  
 	        				//Associare al bottone 1 anno
 	        				isBtn_a_on = true;

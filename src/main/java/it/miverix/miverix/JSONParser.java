@@ -2,7 +2,6 @@ package it.miverix.miverix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -72,13 +71,12 @@ public class JSONParser {
 	}
 
 	/**
-	 * Returns the body, or null when the request fails. GET puts params in the query, POST sends
-	 * them form-encoded.
+	 * Returns the body, or null when the request fails. The params go into the query.
 	 */
 	private static String request(String url, String method, List<NameValuePair> params, String width) {
 		try {
 			String query = (params == null || params.isEmpty()) ? "" : URLEncodedUtils.format(params, "utf-8");
-			if (!method.equals("POST") && !query.isEmpty()) url += (url.contains("?") ? "&" : "?") + query;
+			if (!query.isEmpty()) url += (url.contains("?") ? "&" : "?") + query;
 			String server = System.getProperty("results.server");
 			if (server != null) url = server + new URL(url).getFile();
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -86,13 +84,6 @@ public class JSONParser {
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod(method);
 			if (width != null) conn.setRequestProperty("X-Screen-Width", width);
-			if (method.equals("POST")) {
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-				OutputStream out = conn.getOutputStream();
-				out.write(query.getBytes("UTF-8"));
-				out.close();
-			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
