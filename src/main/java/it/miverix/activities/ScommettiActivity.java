@@ -157,6 +157,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 					if (webViewPreviousState == PAGE_STARTED) {
 						dialog_load.dismiss();
 						dialog_load = null;
+						cdd.dismiss();
 					}
 				} catch (Exception e) {
 				}

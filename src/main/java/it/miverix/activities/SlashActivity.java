@@ -82,6 +82,7 @@ public class SlashActivity extends SherlockActivity {
 		if (!dbHelper.getSettingValueImmediate("isFirstAppOpen").equals("")) {
 			Intent myIntent = new Intent(this, MainActivity.class);
 			startActivity(myIntent);
+			finish();
 		} else {
 			findViewById(R.id.soix_slide_button).setOnClickListener(
 					new View.OnClickListener() {
@@ -91,6 +92,7 @@ public class SlashActivity extends SherlockActivity {
 							
 							final Intent myIntent = new Intent(THIS, MainActivity.class);
 							startActivity(myIntent);
+							finish();
 						}
 					});
 

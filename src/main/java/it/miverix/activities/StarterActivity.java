@@ -15,5 +15,6 @@ public class StarterActivity extends Activity{
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		super.onCreate(savedInstanceState);
+		finish();
 	}
 }

@@ -24,6 +24,7 @@ public class LaunchTest extends AppTest {
         splash.findViewById(R.id.soix_slide_button).performClick();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertNotNull(main.findViewById(R.id.menu_list));
@@ -34,5 +35,7 @@ public class LaunchTest extends AppTest {
         String screen = screenText(main.getWindow().getDecorView());
         System.out.println("=== MainActivity shows ===\n" + screen);
         assertTrue(screen.contains("Oggi"));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 }
