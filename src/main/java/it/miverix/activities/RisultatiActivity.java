@@ -197,7 +197,8 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         TextView in2 = (TextView) findViewById(R.id.ris_act_head_team2);
         in2.setText(team2.toUpperCase());
 
-        ft   = intent.getStringExtra("eventFt");
+        // the lists hand the live score over as "a : b"
+        ft   = String.valueOf(intent.getStringExtra("eventFt")).replace(" ", "");
         ht   = intent.getStringExtra("eventHt");
         ot   = intent.getStringExtra("eventOt");
         ap   = intent.getStringExtra("eventAp");
@@ -470,7 +471,7 @@ public class RisultatiActivity extends SherlockFragmentActivity {
             Log.e("videolistsizejson", String.valueOf(VideosList.size()));
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
 
         }
     }
@@ -1032,8 +1033,8 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         // ----------------------------------------------------------------------------------------
         // * Azioni di gioco
         if(!liveInMatchEventsList.equals("")) {
-            // Each live event needs "type", "text" and "min". A missing key ends parsing, and the
-            // events already added stay.
+            // Each live event needs "type", "text", "in", "out" and "min". A missing key ends
+            // parsing, and the events already added stay.
             try {
                 JSONArray jarr = new JSONArray(liveInMatchEventsList);
                 for(int i=0; i < jarr.length(); i++) {
@@ -1041,7 +1042,8 @@ public class RisultatiActivity extends SherlockFragmentActivity {
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put(TAG_TYPE, jobj.getString("type"));
-                    map.put(TAG_TEXT, jobj.getString("text"));
+                    // a substitution carries its names in "in" and "out": the out row takes type + 2
+                    map.put(TAG_TEXT, jobj.getString("text") + jobj.getString("in"));
                     map.put(TAG_MIN , jobj.getString("min"));
 
                     try {
@@ -1049,6 +1051,12 @@ public class RisultatiActivity extends SherlockFragmentActivity {
                     } catch (NullPointerException e) {
                         destinationList = new ArrayList<HashMap<String, String>>();
                         destinationList.add(map);
+                    }
+                    if (!jobj.getString("out").equals("")) {
+                        HashMap<String, String> out = new HashMap<String, String>(map);
+                        out.put(TAG_TYPE, String.valueOf(jobj.getInt("type") + 2));
+                        out.put(TAG_TEXT, jobj.getString("out"));
+                        destinationList.add(out);
                     }
                 }
             } catch (JSONException e) {

@@ -80,7 +80,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 		// retrying.
 		if (num_of_try < 3) {
 			try {
-				getActivity().findViewById(R.id.Erroronparse).setVisibility(View.VISIBLE);
+				getView().findViewById(R.id.Erroronparse).setVisibility(View.VISIBLE);
 			} catch (NullPointerException e1) {
 				
 			} catch (IllegalStateException e2 ) {
@@ -223,9 +223,9 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 				}
 			}
 			
-			// The view is drawn again once added to the layout; this first draw only targets a
-			// 50x50 scratch bitmap.
-			Bitmap mutableBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+			// The view is drawn again once added to the layout; this first draw targets a
+			// pitch-sized scratch bitmap.
+			Bitmap mutableBitmap = Bitmap.createBitmap(screen_width, screen_height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(mutableBitmap);
 			
 			final DrawCanvasPlayer pcc = new DrawCanvasPlayer(getActivity(), screen_width, screen_height);
@@ -280,7 +280,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 		adapter.notifyDataSetChanged();
 							
 		try {
-			getActivity().findViewById(R.id.Erroronparse).setVisibility(View.GONE);
+			getView().findViewById(R.id.Erroronparse).setVisibility(View.GONE);
 		} catch (NullPointerException e) { }
 
 	}

@@ -64,7 +64,8 @@ public class RisultatiActWidgetFragment extends SherlockListFragment {
 		rows.add(head);
 		if (ra.getSummaryList() != null) rows.addAll(ra.getSummaryList());
 		setListAdapter(new SummaryAdapter(rows));
-		getView().findViewById(R.id.Erroronparse).setVisibility(View.GONE);
+		// no summary rows (failed load, match not begun): the error view over the score row
+		getView().findViewById(R.id.Erroronparse).setVisibility(rows.size() > 1 ? View.GONE : View.VISIBLE);
 	}
 
 	// "2:1" gives "2 : 1"; a missing score ("null") gives "- : -"

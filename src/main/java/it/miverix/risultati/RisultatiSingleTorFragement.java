@@ -352,7 +352,7 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 	}
 
 	/**
-	 * This sends no inMatchScores, eventOt or minutesLabel extras.
+	 * This sends no minutesLabel extra.
 	 */
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
@@ -362,11 +362,14 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 		TodayEventsController.TodayEvent event = rController.getEventsList().getEvent(position);
 		String inMatchEvents = event.makeJSONStringInMatchEvents();
 		myIntent.putExtra("inMatchEvents",inMatchEvents);
+		myIntent.putExtra("inMatchScores",event.makeJSONObjStringScores());
 		myIntent.putExtra("eventId",event.getId());
 		myIntent.putExtra("eventTs",event.getTs());
 		myIntent.putExtra("eventFt",event.getCurrentScore_String());
 		myIntent.putExtra("tournament",event.getTournament());
 		myIntent.putExtra("eventHt",event.getHt());
+		myIntent.putExtra("eventOt",event.getOt());
+		myIntent.putExtra("eventAp",event.getAp());
 		myIntent.putExtra("team1id", event.getTeam1ID());
 		myIntent.putExtra("team2id", event.getTeam2ID());
 		myIntent.putExtra("team1", event.getTeam1());
