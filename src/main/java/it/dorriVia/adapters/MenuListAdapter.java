@@ -114,8 +114,8 @@ public class MenuListAdapter extends BaseAdapter implements StickyListHeadersAda
         } else {
             holder = (HeaderViewHolder) convertView.getTag();
         }
-		// A title exists only at a section's first position, so get returns null for the other
-		// positions.
+		// A title is stored only at a section's first position: the sticky header asks for any.
+		while (!headers.containsKey(position)) position--;
 		CharSequence headerChar = headers.get(position);
         holder.text.setText(headerChar);
 

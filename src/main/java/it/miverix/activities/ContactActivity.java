@@ -85,11 +85,12 @@ public class ContactActivity extends SherlockFragmentActivity {
 	        				DialogSS alert = new DialogSS(v.getContext(), 10);
 		        			alert.show();
 		        			alert.setTitle("Indirizzo email mancante");
-		        			alert.setMessage("Se non viene inserito un indirizzo email Tipster.example non potrà rispondere alla vostra richiesta che verr\ufffd comunque presa in considerazione");
+		        			alert.setMessage("Se non viene inserito un indirizzo email Tipster.example non potrà rispondere alla vostra richiesta che verrà comunque presa in considerazione");
 		        							        			
 		        			alert.setPositiveButton("Procedi ugualmente", new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									alert.dismiss();
 									makeContactReq(email, text);
 								}
 							});
@@ -177,7 +178,7 @@ public class ContactActivity extends SherlockFragmentActivity {
 	public void contactAnswer(boolean response) {
 		dismissLoadDialog();
 		if (response) 	ToastSS.makeToast(this, "Richiesta inviata con successo", Toast.LENGTH_LONG);
-		else ToastSS.makeToast(this, "Non \ufffd stato possibile inviare la richiesta, riprovare piu tardi", Toast.LENGTH_LONG);
+		else ToastSS.makeToast(this, "Non è stato possibile inviare la richiesta, riprovare piu tardi", Toast.LENGTH_LONG);
 		// The activity closes whether or not the request went through.
 		finish();
 	}

@@ -25,6 +25,7 @@ import it.miverix.activities.ContactActivity;
 import it.miverix.activities.MainActivity;
 import it.miverix.miverix.DialogSS;
 import it.miverix.superscommesseresults.R;
+import it.miverix.utils.DataHelperAdapterAppSettings;
 import it.miverix.utils.StringUtils;
 import it.dorriVia.adapters.MenuListAdapter;
 import it.dorriVia.items.MenuListItem;
@@ -65,8 +66,8 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 		adapter.addDefaultItems(); 
 		View menuHeader = getActivity().getLayoutInflater().inflate(R.layout.menu_header_view, null);
 		// The header takes list position 0, which shifts every adapter item down by one;
-		// onItemClick relies on this.
-		mMenuList.addHeaderView(menuHeader);
+		// onItemClick relies on this. Not selectable: only its buttons react to taps.
+		mMenuList.addHeaderView(menuHeader, null, false);
 		// "Later" hides the rate prompt both in the activity's state and in this fragment.
 		menuHeader.findViewById(R.id.menu_list_btn_later).setOnClickListener(new View.OnClickListener() {
 			
@@ -82,6 +83,13 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 			@Override
 			public void onClick(View v) {
 	            Utils.goRate(getActivity());
+	            DataHelperAdapterAppSettings db = new DataHelperAdapterAppSettings(getActivity()).open();
+	            db.updateSettingImmediate("isRateToBeShown", "0");
+	            db.close();
+	            MainActivity ma = (MainActivity) getActivity();
+	            ma.isRateActiveInDB = false;
+	            ma.setRateActive(false);
+	            setRateActive(false);
 			}
 		});
 		menuHeader.findViewById(R.id.menu_head_pronostici).setOnClickListener(new View.OnClickListener() {
@@ -336,14 +344,7 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 					ClipData clip = ClipData.newPlainText("simple text","http://play.google.com/store/apps/details?id=it.miverix.superscommesseresults"); 
 					// Set the clipboard's primary clip. 
 					clipboard.setPrimaryClip(clip); 
-
-					// Set up a listener for copy events
-					clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
-						@Override
-						public void onPrimaryClipChanged() { 
-							Toast.makeText(getActivity(), "Link copiato negli appunti",Toast.LENGTH_LONG).show();
-						}
-					});
+					Toast.makeText(getActivity(), "Link copiato negli appunti",Toast.LENGTH_LONG).show();
 				}
 			});
      }
