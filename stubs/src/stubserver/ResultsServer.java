@@ -135,7 +135,7 @@ public class ResultsServer {
     private void handle(HttpExchange x) throws IOException {
         try {
             String path = x.getRequestURI().getPath();
-            Map<String, List<String>> q = params(x.getRequestURI().getRawQuery());
+            Map<String, List<String>> q = params(new HashMap<>(), x.getRequestURI().getRawQuery());
             params(q, new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             long now = System.currentTimeMillis() / 1000;
             if (path.startsWith("/img/")) {
@@ -175,10 +175,6 @@ public class ResultsServer {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(code, body.length);
         x.getResponseBody().write(body);
-    }
-
-    private static Map<String, List<String>> params(String raw) {
-        return params(new HashMap<>(), raw);
     }
 
     private static Map<String, List<String>> params(Map<String, List<String>> q, String raw) {
@@ -359,7 +355,7 @@ public class ResultsServer {
             for (int i = 0; i < t.players.size(); i++)
                 (i < 11 ? first : bench).add(obj("nome", t.players.get(i), "pos", String.valueOf(i < 11 ? i + 1 : 0), "num_maglia", String.valueOf(i + 1)));
             String id = String.valueOf(t.id);
-            stats.put(id, obj("formazione", t.form));
+            stats.put(id, t.form == null ? obj() : obj("formazione", t.form));
             actions.put(id, obj("goals", goals, "sostituzioni", subs, "cartellini", cards));
             lineups.put(id, obj("titolari", first, "panchina", bench));
         }

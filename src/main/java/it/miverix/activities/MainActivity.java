@@ -60,8 +60,7 @@ public class MainActivity extends SherlockFragmentActivity {
     static ConnectionDetector cd;
 
     /**
-     * Static, so it survives activity recreation within the process and can be read by the static
-     * DatePickerFragment.
+     * Static, so it survives activity recreation within the process.
      */
     private static int Topmenuchoise = 1; // setted statically
     private int submenuchoise = 1; //default
@@ -250,7 +249,7 @@ public class MainActivity extends SherlockFragmentActivity {
             dbHelper.addSetting("isRateToBeShown", "1", 0);
             dbHelper.addSetting("RateCounter", "1", 0);
             isRateActive = false;
-            isRateActiveInDB = false;
+            isRateActiveInDB = true;
         } else if (isRateToBeShown_STRING.equals("1")) {
             // Retrieve the counter
             isRateActiveInDB = true;
@@ -468,11 +467,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
     // SUB MENU TAB
     public void setsubTab(int toptab, int subtab) {
+        setsubTabBySection(toptab, subtab);
     }
 
     public int getsubTab(int toptab) {
 
-        return 0;
+        return getsubTabBySection(toptab);
 
     }
 
@@ -764,8 +764,8 @@ public class MainActivity extends SherlockFragmentActivity {
 
     }
 
-    public void clearPreviousRisultatiController() {
-        if (ris_crt != null) {
+    public void clearPreviousRisultatiController(RisultatiController next) {
+        if (ris_crt != null && ris_crt != next) {
             ris_crt.pause();
         }
     }
@@ -863,6 +863,7 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 
     public void setsubTabCurrentTab(int toptab, int subtab) {
+        ((SubFragmentView)getSupportFragmentManager().findFragmentByTag("subFragView")).setsubTabCurrentTab(subtab);
     }
 
     public int getsubTabBySection(int sectionId) {
@@ -938,22 +939,9 @@ public class MainActivity extends SherlockFragmentActivity {
                         Fragment newFragment = new RisultatiFragment();
 
                         fm1.beginTransaction().replace(R.id.subtabcontent3,
-                                newFragment, "risultatioggi").commit();
+                                newFragment, "risultatiOggi").commit();
 
                     }
-                } else if (((t_day + 1) == day) && (t_month == month) && (t_year == year)) {
-
-                    if (ma.getsubTab(section) != 3) {
-                        ma.setsubTab(section, 2); // set the tab position
-
-                        Fragment newFragment = new RisultatiFragmentSimple(year,
-                                month, day, isbeforetoday);
-
-                        fm1.beginTransaction().replace(R.id.subtabcontent3,
-                                newFragment, "risultati").commit();
-
-                    }
-
                 } else if (((t_day - 1) == day) && (t_month == month) && (t_year == year)) {
 
                     if (ma.getsubTab(section) != 1) {
@@ -977,9 +965,8 @@ public class MainActivity extends SherlockFragmentActivity {
                 }
 
             } else {
-                // Offline, whichever date was picked is replaced by a NoConnectionFragment built
-                // from the static Topmenuchoise.
-                Fragment noConnectionFragment = new NoConnectionFragment(Topmenuchoise);
+                // Offline, whichever date was picked is replaced by a NoConnectionFragment.
+                Fragment noConnectionFragment = new NoConnectionFragment(section);
                 fm1.beginTransaction().replace(R.id.subtabcontent3, noConnectionFragment)
                         .commit();
             }

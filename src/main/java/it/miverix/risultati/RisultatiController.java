@@ -159,7 +159,7 @@ public class RisultatiController {
 		// The LoadResults constructor also sets isThereAnyAsyncOngoing, so the next tick is
 		// skipped before execution begins.
 		LRasynctask = new LoadResults(ctx);
-		((MainActivity) ctx).clearPreviousRisultatiController();
+		((MainActivity) ctx).clearPreviousRisultatiController(this);
 		((MainActivity) ctx).bindRisultatiController(this);
 		
 		isThereAnyAsyncOngoing=true;
@@ -327,7 +327,8 @@ public class RisultatiController {
 					} 
 					catch(NullPointerException e)
 					{}
-					if(rFToday != null)
+					// only the list this controller loads for (an older one may still be loading)
+					if(rFToday != null && rFToday.rController == RisultatiController.this)
 					rFToday.NotifyListReady();
 					
 					// The timer starts only when there is something to refresh.
@@ -464,13 +465,14 @@ public class RisultatiController {
 				}
 			}
 
+			// Tournament lists show the label only on their first refresh. Today's list shows it
+			// until hasItToStopAnimation is set.
+			final boolean showLabel = (isItRunningByTournamentsList&&isItFirstTimeShowingOverTabText)||(!isItRunningByTournamentsList&&!hasItToStopAnimation);
 			if(expiredEventsCOunter>0)
 			try{
 				((MainActivity) context).runOnUiThread(new Runnable() {
 						public void run() {
-							// Tournament lists show the label only on their first refresh. Today's
-							// list shows it until hasItToStopAnimation is set.
-							if((isItRunningByTournamentsList&&isItFirstTimeShowingOverTabText)||(!isItRunningByTournamentsList&&!hasItToStopAnimation))
+							if(showLabel)
 							((MainActivity) context).setSubTextLabel(true,load_label,3);
 				}});
 			}
@@ -749,9 +751,8 @@ public class RisultatiController {
 			try{
 				((MainActivity) context).runOnUiThread(new Runnable() {
 					public void run() {
-						// Same condition as when the label was shown, so it is hidden only if it
-						// was shown.
-						if((isItRunningByTournamentsList&&isItFirstTimeShowingOverTabText)||(!isItRunningByTournamentsList&&!hasItToStopAnimation))
+						// hidden only if it was shown
+						if(showLabel)
 						{
 							((MainActivity) context).hideSlowlySubTextLabel(3);
 							isItFirstTimeShowingOverTabText=false;
@@ -788,6 +789,8 @@ public class RisultatiController {
 						{}
 							if(rFToday != null)
 							rFToday.NotifyToAdapter();
+						RisultatiSingleTorFragement rFTor = (RisultatiSingleTorFragement) activity.getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto");
+						if(rFTor != null) rFTor.NotifyToAdapter();
 					}});
 				} 
 				catch(ClassCastException e)

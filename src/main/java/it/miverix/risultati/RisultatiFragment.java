@@ -301,6 +301,7 @@ public class RisultatiFragment extends SherlockListFragment {
 		myIntent.putExtra("tournament",event.getTournament());
 		myIntent.putExtra("eventHt",event.getHt());
 		myIntent.putExtra("eventOt",event.getOt());
+		myIntent.putExtra("eventAp",event.getAp());
 		myIntent.putExtra("team1id", event.getTeam1ID());
 		myIntent.putExtra("team2id", event.getTeam2ID());
 		myIntent.putExtra("team1", event.getTeam1());

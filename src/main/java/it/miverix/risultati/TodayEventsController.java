@@ -178,11 +178,12 @@ public class TodayEventsController {
             if(scores==null) scores = new ArrayList();
             scores.add(new score(team1_score,team2_score,type));
         }
+        public String getAp() { return ap; }
         public String getCategory() {
             return category;
         }
         /**
-         * The first score of type "Current" wins. Without one, the final result is returned, and
+         * The latest score of type "Current" wins. Without one, the final result is returned, and
          * that is null until setFinalResult has been called.
          */
         public String getCurrentScore_String(){
@@ -192,7 +193,6 @@ public class TodayEventsController {
                     String type = ((score) scores.get(i)).type;
                     if (type.equals("Current")) {
                         toreturn = ((score) scores.get(i)).team1_score + " : " + ((score) scores.get(i)).team2_score;
-                        break;
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class TodayEventsController {
                 case 34:
                     // For sport 1 the penalty-kick wording is used. Every other sport gets the
                     // alternative text.
-                    myStatus = sport==1?"Attesa calci di rigore":"Attesa per le penalit\u00c3\u00a0";
+                    myStatus = sport==1?"Attesa calci di rigore":"Attesa per le penalit\u00e0";
                     break;
                 case 40:
                     myStatus = "Tempi di Recupero";
@@ -368,7 +368,7 @@ public class TodayEventsController {
                     myStatus = "Secondo Tempo supplementari";
                     break;
                 case 50:
-                    myStatus = sport==1?"Calci di rigore":"Penalit\u00ef\u00bf\u00bd";
+                    myStatus = sport==1?"Calci di rigore":"Penalit\u00e0";
                     break;
                 case 60:
                     myStatus = "Evento posticipato";
@@ -410,7 +410,7 @@ public class TodayEventsController {
                     draw_status = 2;
                     break;
                 case 120:
-                    myStatus = sport==1?"Concluso dopo i rigori":"Concluso dopo le penalit\u00ef\u00bf\u00bd";
+                    myStatus = sport==1?"Concluso dopo i rigori":"Concluso dopo le penalit\u00e0";
                     draw_status = 2;
                     break;
                 case 130:

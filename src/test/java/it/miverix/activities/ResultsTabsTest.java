@@ -1,0 +1,238 @@
+package it.miverix.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import it.miverix.AppTest;
+import it.miverix.fragments.NoConnectionFragment;
+import it.miverix.superscommesseresults.R;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import stubserver.ResultsServer;
+
+/** The results tabs as a user meets them, against a replacement server whose clock reads 14:30 local. */
+@Config(qualifiers = "h1600dp")
+public class ResultsTabsTest extends AppTest {
+
+    private static ResultsServer own;
+    private static TimeZone zone, ours;
+
+    /** A zone where it is now 14:30 and a server started now, so what has started, ended or is live never depends on the hour. */
+    @BeforeClass
+    public static void atHalfPastTwo() {
+        ShadowAlarmManager.reset(); // Robolectric takes the zone it puts back after each test from here: the one before ours
+        zone = TimeZone.getDefault();
+        int off = (int) Math.floorMod(870 - System.currentTimeMillis() / 60000 + 720, 1440) - 720;
+        ours = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60));
+        TimeZone.setDefault(ours);
+        own = ResultsServer.start(0);
+        System.setProperty("results.server", own.baseUrl());
+    }
+
+    @AfterClass
+    public static void restore() {
+        own.stop();
+        TimeZone.setDefault(zone);
+        System.setProperty("results.server", server.baseUrl());
+    }
+
+    private static MainActivity app;
+
+    /** Robolectric puts back its own default zone after each test. */
+    public static MainActivity start() {
+        TimeZone.setDefault(ours);
+        return app = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Leaves the live lists: their 60 s refresh then stops at its next tick instead of running on into later tests. */
+    @After
+    public void leave() {
+        leaveLiveLists();
+    }
+
+    public static void leaveLiveLists() {
+        if (app == null) return;
+        MainActivity main = app;
+        app = null;
+        tab(main, 0);
+        waitFor("no live list", () -> main.getSupportFragmentManager().findFragmentByTag("risultatiOggi") == null
+                && main.getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto") == null);
+    }
+
+    public static String shown(MainActivity main) {
+        return screenText(main.findViewById(R.id.fragment3));
+    }
+
+    public static void tab(MainActivity main, int i) {
+        ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick();
+    }
+
+    /** Runs with the server out of reach: only what the app kept can show. */
+    public static void unreachable(Runnable r) {
+        System.setProperty("results.server", "http://127.0.0.1:1");
+        try {
+            r.run();
+        } finally {
+            System.setProperty("results.server", own.baseUrl());
+        }
+    }
+
+    private static void pick(MainActivity main, Calendar day) {
+        tab(main, 3);
+        waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog && ShadowDialog.getLatestDialog().isShowing());
+        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static Calendar daysFromToday(int n) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, n);
+        return c;
+    }
+
+    private static void offline(MainActivity main) {
+        Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    private static final String YESTERDAY = "Italia\nCampionato Italiano\nOre\n18:00\nAurora Calcio\nSporting Vesuvio\n0:0\nOre\n20:45\n"
+            + "Atletico Dolomiti\nVirtus Lagunare\n2:1\nSpagna\nCampionato Spagnolo\nOre\n18:30\nRacing Meseta\nReal Alhambra\n0:1\n"
+            + "Ore\n21:00\nUnion Costa Brava\nDeportivo Sierra\n1:1\n";
+
+    private static String dateLabel(Calendar day) {
+        return new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.ITALY).format(day.getTime()).toUpperCase() + "\n";
+    }
+
+    private static int currentTab(MainActivity main) {
+        return ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab();
+    }
+
+    @Test
+    public void yesterdayAndPickedDaysShowTheirResultsAndOfflineTheNoConnectionPage() {
+        MainActivity main = start();
+        tab(main, 0);
+        waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
+        assertEquals(YESTERDAY, shown(main));
+
+        Calendar tomorrow = daysFromToday(1);
+        pick(main, tomorrow);
+        waitFor("tomorrow's matches", () -> shown(main).endsWith(dateLabel(tomorrow)));
+        assertTrue(shown(main).contains("Ore\n16:15\nRacing Meseta\nUnion Costa Brava\n"));
+
+        pick(main, daysFromToday(0));
+        waitFor("today's results", () -> main.getSupportFragmentManager().findFragmentByTag("risultatiOggi") != null
+                && shown(main).contains("Union Costa Brava\nRacing Meseta"));
+        assertEquals(1, currentTab(main));
+        assertEquals(View.GONE, main.findViewById(R.id.overtabstext).getVisibility());
+
+        // from the 1st of a month the picker takes yesterday as any other day, under its date
+        Calendar yesterday = daysFromToday(-1);
+        boolean thisMonth = yesterday.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
+        pick(main, yesterday);
+        waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
+        assertEquals(YESTERDAY + (thisMonth ? "" : dateLabel(yesterday)), shown(main));
+        assertEquals(thisMonth ? 0 : 1, currentTab(main));
+
+        Calendar before = daysFromToday(-2);
+        pick(main, before);
+        waitFor("the picked day", () -> shown(main).contains("Rig."));
+        assertEquals("Europa\nCoppa Continentale\nOre\n20:45\nVirtus Lagunare\nDeportivo Sierra\n1:1\nRig.4:3\n" + dateLabel(before), shown(main));
+
+        offline(main);
+        pick(main, daysFromToday(3));
+        waitFor("the no-connection page", () -> shown(main).contains("Nessuna connessione"));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.subtabcontent3) instanceof NoConnectionFragment);
+    }
+
+    @Test
+    public void tournamentsShowFlagsIconsAndLetterComeFromCacheAndOpenTheirSeasonAndRanking() {
+        MainActivity main = start();
+        tab(main, 2);
+        waitFor("the tournaments", () -> shown(main).contains("Spagna"));
+        assertEquals("Coppa Continentale\nEuropa\nClassifica\nCampionato Italiano\nItalia\nClassifica\nCampionato Spagnolo\nSpagna\nClassifica\n",
+                shown(main));
+        ListView list = (ListView) main.findViewById(R.id.subtabcontent3).findViewById(android.R.id.list);
+        assertEquals(R.drawable.flag_ita, Shadows.shadowOf(((ImageView) list.getChildAt(1).findViewById(R.id.item_icon)).getDrawable()).getCreatedFromResId());
+        waitFor("the cup's own icon", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.item_icon)).getDrawable() instanceof BitmapDrawable);
+        Shadows.shadowOf(list).getOnScrollListener().onScroll(list, 1, 2, 3);
+        assertTrue(main.findViewById(R.id.fragment3).findViewById(R.id.flaggyscherlocklistfragment_over_id) != null);
+
+        tab(main, 0);
+        waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
+        unreachable(() -> {
+            tab(main, 2);
+            waitFor("the kept tournaments", () -> shown(main).contains("Spagna"));
+        });
+
+        ListView kept = (ListView) main.findViewById(R.id.subtabcontent3).findViewById(android.R.id.list);
+        kept.getChildAt(1).findViewById(R.id.item_tornei_rank_btn).performClick();
+        Intent rank = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals("11 1 Campionato Italiano", rank.getStringExtra("ID_T") + " " + rank.getStringExtra("SPORT") + " " + rank.getStringExtra("LABEL"));
+
+        kept.getChildAt(1).performClick();
+        waitFor("the season with its results", () -> shown(main).contains("Virtus Lagunare\nAurora Calcio\n1:1"));
+        assertTrue(shown(main).startsWith("Campionato Italiano\n" + Calendar.getInstance().get(Calendar.YEAR) + "\n"));
+
+        Spinner years = (Spinner) main.findViewById(R.id.spinner1);
+        years.setSelection(years.getCount() - 1);
+        waitFor("the 2012 season: none, so the error view after the retries",
+                () -> main.findViewById(R.id.fragment3).findViewById(R.id.Erroronparse).getVisibility() == View.VISIBLE);
+        assertEquals("Campionato Italiano\n2012\nNessun dato disponibile\n", shown(main));
+    }
+
+    @Test
+    public void eachSportFromTheDrawerReloadsTodayAndSetsItsIconOfflineTheNoConnectionPage() {
+        MainActivity main = start();
+        StickyListHeadersListView menu = (StickyListHeadersListView) main.findViewById(R.id.menu_list);
+        String[] tournaments = {"Campionato Italiano", "Open della Riviera", "Lega Basket", "Championnat de Rugby",
+                "Gran Premio del Giappone", "Lega Baseball", "Superlega Volley"};
+        int[] icons = {R.drawable.icn_soccer, R.drawable.icn_tennis, R.drawable.icn_basket, R.drawable.icn_rugby,
+                R.drawable.icn_moto, R.drawable.icn_baseball, R.drawable.icn_volley};
+        for (int sport = 7; sport >= 1; sport--) {
+            final int s = sport;
+            menu.getWrappedList().performItemClick(null, s, 0);
+            waitFor("today in sport " + s, () -> main.GetCurrentSport() == s && shown(main).contains(tournaments[s - 1]));
+            assertEquals(icons[s - 1], Shadows.shadowOf(((ImageView) main.findViewById(android.R.id.home)).getDrawable()).getCreatedFromResId());
+        }
+        offline(main);
+        menu.getWrappedList().performItemClick(null, 5, 0);
+        waitFor("the no-connection page", () -> screenText(main.findViewById(R.id.activity_main_risultati_container))
+                .endsWith("Nessuna connessione a internet.\nControlla la rete e riprova.\n"));
+    }
+
+    @Test
+    public void aDayWithoutMatchesEndsOnTheErrorViewAfterItsRetries() {
+        MainActivity main = start();
+        Calendar c = Calendar.getInstance();
+        c.set(2013, Calendar.JANUARY, 1);
+        pick(main, c);
+        waitFor("the error view", () -> main.findViewById(R.id.fragment3).findViewById(R.id.Erroronparse).getVisibility() == View.VISIBLE);
+        assertEquals("Nessun dato disponibile\nMARTEDÌ 01 GENNAIO 2013\n", shown(main));
+    }
+}
