@@ -101,15 +101,12 @@ public class BuySubscriptionTest extends AppTest {
 
     @Test
     public void aFailedDownloadLeavesTheOfferUsable() {
-        System.setProperty("results.server", "http://127.0.0.1:1");
-        try {
+        unreachable(() -> {
             BuySubscriptionActivity a = open(1, "1");
             assertEquals("1 anno", text(a, R.id.buysubs_btn_1a));
             assertEquals(View.GONE, a.findViewById(R.id.graphContainer).getVisibility());
             a.findViewById(R.id.buysubs_btn_tot).performClick();
             assertTrue(purchases(), purchases().contains("pronostici_completo_1mese not paid"));
-        } finally {
-            System.setProperty("results.server", server.baseUrl());
-        }
+        });
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import it.miverix.AppTest;
 import it.miverix.superscommesseresults.R;
@@ -91,19 +90,12 @@ public class ContactActivityTest extends AppTest {
     }
 
     @Test
-    public void failedRequestIsToldAndTheFormCloses() throws Exception {
+    public void failedRequestIsToldAndTheFormCloses() {
         ContactActivity a = open("mario@example.it", "Ciao");
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        System.setProperty("results.server", "http://127.0.0.1:" + port);
-        try {
+        unreachable(() -> {
             send(a);
             waitFor("the form to close", a::isFinishing);
-        } finally {
-            System.setProperty("results.server", server.baseUrl());
-        }
+        });
         assertEquals("Non è stato possibile inviare la richiesta, riprovare piu tardi", toast());
     }
 }

@@ -23,45 +23,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import it.miverix.AppTest;
 import it.miverix.superscommesseresults.R;
-import stubserver.ResultsServer;
 
 /** The match page and the ranking as a user reaches them, against a server whose clock reads 14:30 local. */
 @Config(qualifiers = "h2000dp")
 public class MatchDetailTest extends AppTest {
 
-    private static ResultsServer own;
-    private static TimeZone zone;
-
     @BeforeClass
     public static void atHalfPastTwo() {
-        zone = TimeZone.getDefault();
-        int off = (int) Math.floorMod(870 - System.currentTimeMillis() / 60000 + 720, 1440) - 720;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60)));
-        own = ResultsServer.start(0);
-        System.setProperty("results.server", own.baseUrl());
+        startAtHalfPastTwo();
     }
 
     @AfterClass
     public static void restore() {
-        own.stop();
-        TimeZone.setDefault(zone);
-        System.setProperty("results.server", server.baseUrl());
+        stopAtHalfPastTwo();
     }
 
-    private static void unreachable(Runnable r) {
-        System.setProperty("results.server", "http://127.0.0.1:1");
-        try {
-            r.run();
-        } finally {
-            System.setProperty("results.server", own.baseUrl());
-        }
-    }
-
-    /** MainActivity on results tab i, showing the row of these teams. */
     private static MainActivity list(int tab, String teams) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();

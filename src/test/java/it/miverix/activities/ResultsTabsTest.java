@@ -21,51 +21,34 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import it.miverix.AppTest;
 import it.miverix.fragments.NoConnectionFragment;
 import it.miverix.superscommesseresults.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import stubserver.ResultsServer;
 
 /** The results tabs as a user meets them, against a replacement server whose clock reads 14:30 local. */
 @Config(qualifiers = "h1600dp")
 public class ResultsTabsTest extends AppTest {
 
-    private static ResultsServer own;
-    private static TimeZone zone, ours;
-
-    /** A zone where it is now 14:30 and a server started now, so what has started, ended or is live never depends on the hour. */
     @BeforeClass
     public static void atHalfPastTwo() {
-        ShadowAlarmManager.reset(); // Robolectric takes the zone it puts back after each test from here: the one before ours
-        zone = TimeZone.getDefault();
-        int off = (int) Math.floorMod(870 - System.currentTimeMillis() / 60000 + 720, 1440) - 720;
-        ours = TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", off < 0 ? "-" : "+", Math.abs(off) / 60, Math.abs(off) % 60));
-        TimeZone.setDefault(ours);
-        own = ResultsServer.start(0);
-        System.setProperty("results.server", own.baseUrl());
+        startAtHalfPastTwo();
     }
 
     @AfterClass
     public static void restore() {
-        own.stop();
-        TimeZone.setDefault(zone);
-        System.setProperty("results.server", server.baseUrl());
+        stopAtHalfPastTwo();
     }
 
     private static MainActivity app;
 
-    /** Robolectric puts back its own default zone after each test. */
     public static MainActivity start() {
-        TimeZone.setDefault(ours);
         return app = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -90,16 +73,6 @@ public class ResultsTabsTest extends AppTest {
 
     public static void tab(MainActivity main, int i) {
         ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(i).performClick();
-    }
-
-    /** Runs with the server out of reach: only what the app kept can show. */
-    public static void unreachable(Runnable r) {
-        System.setProperty("results.server", "http://127.0.0.1:1");
-        try {
-            r.run();
-        } finally {
-            System.setProperty("results.server", own.baseUrl());
-        }
     }
 
     private static void pick(MainActivity main, Calendar day) {

@@ -54,7 +54,7 @@ public class TodayResultsTest extends AppTest {
 
         ResultsTabsTest.tab(main, 0);
         waitFor("yesterday's results", () -> ResultsTabsTest.shown(main).contains("Racing Meseta\nReal Alhambra"));
-        ResultsTabsTest.unreachable(() -> {
+        unreachable(() -> {
             ResultsTabsTest.tab(main, 1);
             waitFor("today's kept list", () -> ResultsTabsTest.shown(main).contains("Union Costa Brava\nRacing Meseta"));
         });
