@@ -612,7 +612,7 @@ public class MainActivity extends SherlockFragmentActivity {
             // With no connection a NoConnectionFragment goes into the same container instead.
             t.add(R.id.activity_main_risultati_container, new ListFragment_mask(3, 1), null); //add the fragment with no tag..-->popback removes it..
         } else {
-            t.add(R.id.activity_main_risultati_container, new NoConnectionFragment(), null);
+            t.add(R.id.activity_main_risultati_container, new NoConnectionFragment(), null).addToBackStack(null);
         }
         t.commit();
 
@@ -955,7 +955,7 @@ public class MainActivity extends SherlockFragmentActivity {
                     }
 
                 } else {
-                    ma.setsubTab(section, 4); // set the tab position
+                    ma.setsubTab(section, 3); // set the tab position
 
                     Fragment newFragment = new RisultatiFragmentSimple(year,
                             month, day, isbeforetoday);

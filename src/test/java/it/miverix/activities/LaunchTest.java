@@ -21,6 +21,7 @@ public class LaunchTest extends AppTest {
     public void firstLaunchWaitsForTheSlideButtonThenShowsTheResults() {
         SlashActivity splash = Robolectric.buildActivity(SlashActivity.class).setup().get();
         assertEquals(null, Shadows.shadowOf(splash).getNextStartedActivity());
+        assertEquals("Risultati\nInizia\n", screenText(splash.getWindow().getDecorView()));
         splash.findViewById(R.id.soix_slide_button).performClick();
         Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -105,6 +106,13 @@ public class ResultsTabsTest extends AppTest {
         return ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab();
     }
 
+    private static void pickBefore(MainActivity main, Calendar before) {
+        pick(main, before);
+        waitFor("the picked day", () -> shown(main).contains("Rig."));
+        assertEquals("Europa\nCoppa Continentale\nOre\n20:45\nVirtus Lagunare\nDeportivo Sierra\n1:1\nRig.4:3\n" + dateLabel(before), shown(main));
+        assertEquals(3, currentTab(main));
+    }
+
     @Test
     public void yesterdayAndPickedDaysShowTheirResultsAndOfflineTheNoConnectionPage() {
         MainActivity main = start();
@@ -117,24 +125,28 @@ public class ResultsTabsTest extends AppTest {
         waitFor("tomorrow's matches", () -> shown(main).endsWith(dateLabel(tomorrow)));
         assertTrue(shown(main).contains("Ore\n16:15\nRacing Meseta\nUnion Costa Brava\n"));
 
-        pick(main, daysFromToday(0));
-        waitFor("today's results", () -> main.getSupportFragmentManager().findFragmentByTag("risultatiOggi") != null
-                && shown(main).contains("Union Costa Brava\nRacing Meseta"));
-        assertEquals(1, currentTab(main));
-        assertEquals(View.GONE, main.findViewById(R.id.overtabstext).getVisibility());
+        assertEquals(3, currentTab(main));
+        Calendar before = daysFromToday(-2);
+        // today, then from the Data tab today again, then yesterday, then from the Data tab yesterday again
+        Calendar yesterday = daysFromToday(-1);
+        for (int pass = 0; pass < 2; pass++) {
+            pick(main, daysFromToday(0));
+            waitFor("today's results", () -> main.getSupportFragmentManager().findFragmentByTag("risultatiOggi") != null
+                    && shown(main).contains("Union Costa Brava\nRacing Meseta"));
+            assertEquals(1, currentTab(main));
+            assertEquals(View.GONE, main.findViewById(R.id.overtabstext).getVisibility());
+            pickBefore(main, before);
+        }
 
         // from the 1st of a month the picker takes yesterday as any other day, under its date
-        Calendar yesterday = daysFromToday(-1);
         boolean thisMonth = yesterday.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH);
-        pick(main, yesterday);
-        waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
-        assertEquals(YESTERDAY + (thisMonth ? "" : dateLabel(yesterday)), shown(main));
-        assertEquals(thisMonth ? 0 : 1, currentTab(main));
-
-        Calendar before = daysFromToday(-2);
-        pick(main, before);
-        waitFor("the picked day", () -> shown(main).contains("Rig."));
-        assertEquals("Europa\nCoppa Continentale\nOre\n20:45\nVirtus Lagunare\nDeportivo Sierra\n1:1\nRig.4:3\n" + dateLabel(before), shown(main));
+        for (int pass = 0; pass < 2; pass++) {
+            pick(main, yesterday);
+            waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
+            assertEquals(YESTERDAY + (thisMonth ? "" : dateLabel(yesterday)), shown(main));
+            assertEquals(thisMonth ? 0 : 3, currentTab(main));
+            pickBefore(main, before);
+        }
 
         offline(main);
         pick(main, daysFromToday(3));
@@ -193,10 +205,15 @@ public class ResultsTabsTest extends AppTest {
             waitFor("today in sport " + s, () -> main.GetCurrentSport() == s && shown(main).contains(tournaments[s - 1]));
             assertEquals(icons[s - 1], Shadows.shadowOf(((ImageView) main.findViewById(android.R.id.home)).getDrawable()).getCreatedFromResId());
         }
+        NetworkInfo online = main.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
         offline(main);
         menu.getWrappedList().performItemClick(null, 5, 0);
         waitFor("the no-connection page", () -> screenText(main.findViewById(R.id.activity_main_risultati_container))
                 .endsWith("Nessuna connessione a internet.\nControlla la rete e riprova.\n"));
+        Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
+        menu.getWrappedList().performItemClick(null, 2, 0);
+        waitFor("tennis back online", () -> main.GetCurrentSport() == 2 && shown(main).contains(tournaments[1]));
+        assertTrue(!screenText(main.findViewById(R.id.activity_main_risultati_container)).contains("Nessuna connessione"));
     }
 
     @Test
