@@ -66,6 +66,7 @@ public class ResultsServer {
     private final Map<String, Ev> events = new LinkedHashMap<>();
     private final Map<String, Object> data;
     private final List<Contact> contacts = new CopyOnWriteArrayList<>();
+    private volatile long later;
 
     private ResultsServer(int port) throws IOException {
         try (InputStream in = ResultsServer.class.getResourceAsStream("/stubserver/data.json")) {
@@ -90,6 +91,9 @@ public class ResultsServer {
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
 
     public void stop() { http.stop(0); }
+
+    /** From now on the server's clock reads that many minutes later than the real one (0 puts it back). */
+    public void later(int minutes) { later = minutes * 60L; }
 
     /** The contact messages received so far, oldest first. */
     public List<Contact> contacts() { return Collections.unmodifiableList(contacts); }
@@ -137,7 +141,7 @@ public class ResultsServer {
             String path = x.getRequestURI().getPath();
             Map<String, List<String>> q = params(new HashMap<>(), x.getRequestURI().getRawQuery());
             params(q, new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            long now = System.currentTimeMillis() / 1000;
+            long now = System.currentTimeMillis() / 1000 + later;
             if (path.startsWith("/img/")) {
                 send(x, 200, "image/png", png(path.hashCode()));
                 return;
@@ -283,21 +287,21 @@ public class ResultsServer {
         return events.get(ref.contains("-") ? ref.substring(0, ref.indexOf('-')) : ref);
     }
 
-    /** Events not ended yet; ended ones are left to results_android. */
+    /** The events asked about: live ones, and ended ones with their closing code and final score. */
     private Map<String, Object> live(Map<String, List<String>> q, long now) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String ref : q.getOrDefault("events[]", List.of())) {
             Ev e = event(ref);
             State s = e == null ? null : state(e, now);
-            if (s == null || s.phase == 2) continue;
+            if (s == null) continue;
             List<Object> goals = new ArrayList<>(), cards = new ArrayList<>(), subs = new ArrayList<>(), scores = new ArrayList<>();
             for (int[] g : e.g) if (g[0] <= s.played) goals.add(obj("Time", g[0], "Player", pid(e, g[1], g[2]), "ScoringTeam", g[1]));
             for (int[] c : e.c) if (c[0] <= s.played)
                 cards.add(obj("Time", c[0], "Player", pid(e, c[1], c[2]), "PlayerTeam", c[1], "type", c[3] == 1 ? "red" : "yellow"));
             for (int[] c : e.s) if (c[0] <= s.played)
                 subs.add(obj("Time", c[0], "PlayerIn", pid(e, c[1], c[2]), "PlayerOut", pid(e, c[1], c[3]), "PlayerTeam", c[1]));
-            int[] cur = current(e, s);
-            if (s.phase == 1) scores.add(obj("type", "Current", "Team1", String.valueOf(cur[0]), "Team2", String.valueOf(cur[1])));
+            int[] cur = s.phase == 2 && e.sp.kind.equals("goals") ? total(e, shown(e, s), 2) : current(e, s); // ended football: the ft
+            if (s.phase > 0) scores.add(obj("type", "Current", "Team1", String.valueOf(cur[0]), "Team2", String.valueOf(cur[1])));
             List<int[]> per = shown(e, s);
             for (int k = 0; k < per.size(); k++)
                 scores.add(obj("type", "Period" + (k + 1), "Team1", String.valueOf(per.get(k)[0]), "Team2", String.valueOf(per.get(k)[1])));
@@ -305,6 +309,7 @@ public class ResultsServer {
             Map<String, Object> m = obj("Goals", goals, "Cards", cards, "Substitutions", subs,
                     "Players1", players(e.h), "Players2", players(e.a),
                     "Status", s.phase == 0 ? obj("Code", "0", "Name", "Not started")
+                            : s.phase == 2 ? obj("Code", e.pen != null ? "120" : e.x ? "110" : "100", "Name", "Ended")
                             : s.pause ? obj("Code", String.valueOf(e.sp.brk[Math.min(s.k, e.sp.brk.length - 1)]), "Name", "Break")
                             : obj("Code", String.valueOf(e.sp.codes[i]), "Name", e.sp.names.get(Math.min(s.k, e.sp.names.size() - 1))),
                     "Scores", scores);

@@ -14,8 +14,9 @@ import org.json.JSONObject;
 
 /**
  * Fetches JSON over HTTP. Calls block, so callers run them off the main thread. A failed request
- * or a body that is not JSON gives null. When the system property results.server is set (e.g.
- * "http://127.0.0.1:8765") it takes the place of every url's scheme, host and port.
+ * or a body that is not JSON gives an empty object or array. When the system property
+ * results.server is set (e.g. "http://127.0.0.1:8765") it takes the place of every url's scheme,
+ * host and port.
  */
 public class JSONParser {
 
@@ -48,9 +49,9 @@ public class JSONParser {
 	public JSONArray makeHttpRequestArray(String url, String method, List<NameValuePair> params) {
 		String body = request(url, method, params, screenWidth);
 		try {
-			return body == null ? null : new JSONArray(body);
+			return body == null ? new JSONArray() : new JSONArray(body);
 		} catch (JSONException e) {
-			return null;
+			return new JSONArray();
 		}
 	}
 
@@ -59,14 +60,14 @@ public class JSONParser {
 	 */
 	public boolean makeContactRequestV11(String email, int type, String text) {
 		JSONObject json = makeHttpRequestV11(CONTACT_URL + "&email=" + email + "&type=" + type + "&text=" + text, "GET", null);
-		return json != null && json.optInt("success") == 1;
+		return json.optInt("success") == 1;
 	}
 
 	private static JSONObject toObject(String body) {
 		try {
-			return body == null ? null : new JSONObject(body);
+			return body == null ? new JSONObject() : new JSONObject(body);
 		} catch (JSONException e) {
-			return null;
+			return new JSONObject();
 		}
 	}
 

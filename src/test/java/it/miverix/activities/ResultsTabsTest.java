@@ -30,6 +30,9 @@ import java.util.Locale;
 
 import it.miverix.AppTest;
 import it.miverix.fragments.NoConnectionFragment;
+import it.miverix.fragments.RisultatiFragmentSimple;
+import it.miverix.fragments.TorneiFragment;
+import it.miverix.risultati.RisultatiFragment;
 import it.miverix.superscommesseresults.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -115,6 +118,16 @@ public class ResultsTabsTest extends AppTest {
 
     @Test
     public void yesterdayAndPickedDaysShowTheirResultsAndOfflineTheNoConnectionPage() {
+        // nothing kept and the server out of reach: Oggi, Ieri and Tornei each end on their no-data view
+        unreachable(() -> {
+            MainActivity off = start();
+            Class<?>[] lists = {RisultatiFragmentSimple.class, RisultatiFragment.class, TorneiFragment.class};
+            for (int t : new int[]{1, 0, 2}) {
+                tab(off, t);
+                waitFor("tab " + t + "'s no-data view", () -> lists[t].isInstance(off.getSupportFragmentManager().findFragmentById(R.id.subtabcontent3))
+                        && shown(off).equals("Nessun dato disponibile\n"));
+            }
+        });
         MainActivity main = start();
         tab(main, 0);
         waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
@@ -181,7 +194,7 @@ public class ResultsTabsTest extends AppTest {
         assertEquals("11 1 Campionato Italiano", rank.getStringExtra("ID_T") + " " + rank.getStringExtra("SPORT") + " " + rank.getStringExtra("LABEL"));
 
         kept.getChildAt(1).performClick();
-        waitFor("the season with its results", () -> shown(main).contains("Virtus Lagunare\nAurora Calcio\n1:1"));
+        waitFor("the season with its results", () -> shown(main).contains("Virtus Lagunare\nAurora Calcio\n1 : 1"));
         assertTrue(shown(main).startsWith("Campionato Italiano\n" + Calendar.getInstance().get(Calendar.YEAR) + "\n"));
 
         Spinner years = (Spinner) main.findViewById(R.id.spinner1);

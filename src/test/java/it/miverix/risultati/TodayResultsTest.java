@@ -42,8 +42,8 @@ public class TodayResultsTest extends AppTest {
         MainActivity main = ResultsTabsTest.start();
         TextView label = (TextView) main.findViewById(R.id.overtabstext);
         waitFor("the first refresh", () -> ResultsTabsTest.shown(main).contains("Finita") && label.getVisibility() == View.GONE);
-        assertEquals("Europa\nCoppa Continentale\nFinita\nReal Alhambra\nAurora Calcio\n1:1\nSup.1:2\nItalia\nCampionato Italiano\n"
-                + "Finita\nVirtus Lagunare\nAurora Calcio\n1:1\n1\u00b0 T\n3x'\nSporting Vesuvio\nAtletico Dolomiti\n1 : 0\nSpagna\n"
+        assertEquals("Europa\nCoppa Continentale\nFinita\nReal Alhambra\nAurora Calcio\n1 : 1\nSup.1:2\nItalia\nCampionato Italiano\n"
+                + "Finita\nVirtus Lagunare\nAurora Calcio\n1 : 1\n1\u00b0 T\n3x'\nSporting Vesuvio\nAtletico Dolomiti\n1 : 0\nSpagna\n"
                 + "Campionato Spagnolo\n1\u00b0 T\n3x'\nReal Alhambra\nDeportivo Sierra\n1 : 0\nOre\n21:00\nUnion Costa Brava\nRacing Meseta\n",
                 ResultsTabsTest.shown(main).replaceAll("3\\d'", "3x'"));
         assertEquals(main.getString(R.string.updating_results), label.getText().toString());
@@ -51,6 +51,18 @@ public class TodayResultsTest extends AppTest {
         RisultatiController live = ((RisultatiFragment) main.getSupportFragmentManager().findFragmentByTag("risultatiOggi")).rController;
         live.getEndedEventsDatas();
         waitFor("the next refresh", () -> !live.isThereAnyAsyncOngoing);
+        // a tick with the server out of reach ends, and the next, once it is back, shows the matches ended meanwhile
+        unreachable(() -> {
+            live.getEndedEventsDatas();
+            waitFor("the unreachable refresh", () -> !live.isThereAnyAsyncOngoing);
+        });
+        own.later(180);
+        live.getEndedEventsDatas();
+        waitFor("the ended matches", () -> !live.isThereAnyAsyncOngoing && label.getVisibility() == View.GONE);
+        own.later(0);
+        assertTrue(ResultsTabsTest.shown(main).endsWith("Campionato Italiano\nFinita\nVirtus Lagunare\nAurora Calcio\n1 : 1\n"
+                + "Finita\nSporting Vesuvio\nAtletico Dolomiti\n2 : 1\nSpagna\nCampionato Spagnolo\nFinita\nReal Alhambra\nDeportivo Sierra\n2 : 1\n"
+                + "Ore\n21:00\nUnion Costa Brava\nRacing Meseta\n"));
 
         ResultsTabsTest.tab(main, 0);
         waitFor("yesterday's results", () -> ResultsTabsTest.shown(main).contains("Racing Meseta\nReal Alhambra"));
