@@ -300,9 +300,9 @@ public class ResultsServer {
                 cards.add(obj("Time", c[0], "Player", pid(e, c[1], c[2]), "PlayerTeam", c[1], "type", c[3] == 1 ? "red" : "yellow"));
             for (int[] c : e.s) if (c[0] <= s.played)
                 subs.add(obj("Time", c[0], "PlayerIn", pid(e, c[1], c[2]), "PlayerOut", pid(e, c[1], c[3]), "PlayerTeam", c[1]));
-            int[] cur = s.phase == 2 && e.sp.kind.equals("goals") ? total(e, shown(e, s), 2) : current(e, s); // ended football: the ft
-            if (s.phase > 0) scores.add(obj("type", "Current", "Team1", String.valueOf(cur[0]), "Team2", String.valueOf(cur[1])));
             List<int[]> per = shown(e, s);
+            int[] cur = s.phase == 2 && e.sp.kind.equals("goals") ? total(e, per, 2) : current(e, s); // ended football: the ft
+            if (s.phase > 0) scores.add(obj("type", "Current", "Team1", String.valueOf(cur[0]), "Team2", String.valueOf(cur[1])));
             for (int k = 0; k < per.size(); k++)
                 scores.add(obj("type", "Period" + (k + 1), "Team1", String.valueOf(per.get(k)[0]), "Team2", String.valueOf(per.get(k)[1])));
             int i = Math.min(s.k, e.sp.codes.length - 1);

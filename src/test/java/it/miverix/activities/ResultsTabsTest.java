@@ -1,6 +1,7 @@
 package it.miverix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -226,7 +227,7 @@ public class ResultsTabsTest extends AppTest {
         Shadows.shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(online);
         menu.getWrappedList().performItemClick(null, 2, 0);
         waitFor("tennis back online", () -> main.GetCurrentSport() == 2 && shown(main).contains(tournaments[1]));
-        assertTrue(!screenText(main.findViewById(R.id.activity_main_risultati_container)).contains("Nessuna connessione"));
+        assertFalse(screenText(main.findViewById(R.id.activity_main_risultati_container)).contains("Nessuna connessione"));
     }
 
     @Test
