@@ -34,6 +34,7 @@ import it.miverix.fragments.NoConnectionFragment;
 import it.miverix.fragments.RisultatiFragmentSimple;
 import it.miverix.fragments.TorneiFragment;
 import it.miverix.risultati.RisultatiFragment;
+import it.miverix.risultati.TodayResultsTest;
 import it.miverix.superscommesseresults.R;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -70,6 +71,14 @@ public class ResultsTabsTest extends AppTest {
         tab(main, 0);
         waitFor("no live list", () -> main.getSupportFragmentManager().findFragmentByTag("risultatiOggi") == null
                 && main.getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto") == null);
+    }
+
+    /** Starts on today's list and stops its live refresh, whose label would else fade out the label of a list shown next. */
+    private static MainActivity startStill() {
+        MainActivity main = start();
+        waitFor("today's list", () -> shown(main).contains("Union Costa Brava\nRacing Meseta"));
+        TodayResultsTest.stopTodaysRefresh(main, false);
+        return main;
     }
 
     public static String shown(MainActivity main) {
@@ -125,11 +134,13 @@ public class ResultsTabsTest extends AppTest {
             Class<?>[] lists = {RisultatiFragmentSimple.class, RisultatiFragment.class, TorneiFragment.class};
             for (int t : new int[]{1, 0, 2}) {
                 tab(off, t);
+                // its loading view gone: its loads and the retries they start have ended, none runs on with the server back
                 waitFor("tab " + t + "'s no-data view", () -> lists[t].isInstance(off.getSupportFragmentManager().findFragmentById(R.id.subtabcontent3))
-                        && shown(off).equals("Nessun dato disponibile\n"));
+                        && shown(off).equals("Nessun dato disponibile\n")
+                        && off.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList).getVisibility() == View.GONE);
             }
         });
-        MainActivity main = start();
+        MainActivity main = startStill();
         tab(main, 0);
         waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
         assertEquals(YESTERDAY, shown(main));
@@ -149,6 +160,7 @@ public class ResultsTabsTest extends AppTest {
                     && shown(main).contains("Union Costa Brava\nRacing Meseta"));
             assertEquals(1, currentTab(main));
             assertEquals(View.GONE, main.findViewById(R.id.overtabstext).getVisibility());
+            TodayResultsTest.stopTodaysRefresh(main, true);
             pickBefore(main, before);
         }
 
@@ -170,7 +182,7 @@ public class ResultsTabsTest extends AppTest {
 
     @Test
     public void tournamentsShowFlagsIconsAndLetterComeFromCacheAndOpenTheirSeasonAndRanking() {
-        MainActivity main = start();
+        MainActivity main = startStill();
         tab(main, 2);
         waitFor("the tournaments", () -> shown(main).contains("Spagna"));
         assertEquals("Coppa Continentale\nEuropa\nClassifica\nCampionato Italiano\nItalia\nClassifica\nCampionato Spagnolo\nSpagna\nClassifica\n",
@@ -232,7 +244,7 @@ public class ResultsTabsTest extends AppTest {
 
     @Test
     public void aDayWithoutMatchesEndsOnTheErrorViewAfterItsRetries() {
-        MainActivity main = start();
+        MainActivity main = startStill();
         Calendar c = Calendar.getInstance();
         c.set(2013, Calendar.JANUARY, 1);
         pick(main, c);

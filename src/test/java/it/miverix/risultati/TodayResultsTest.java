@@ -3,6 +3,7 @@ package it.miverix.risultati;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ public class TodayResultsTest extends AppTest {
         unreachable(() -> {
             ResultsTabsTest.tab(main, 1);
             waitFor("today's kept list", () -> ResultsTabsTest.shown(main).contains("Union Costa Brava\nRacing Meseta"));
+            stopTodaysRefresh(main, false); // else its first tick would come with the server back
         });
     }
 
@@ -80,6 +82,20 @@ public class TodayResultsTest extends AppTest {
         waitFor("basket's refresh, its label shown then faded", () -> label.getText().toString().equals(main.getString(R.string.updating_results))
                 && label.getVisibility() == View.GONE);
         assertTrue(ResultsTabsTest.shown(main).contains("Olimpia Brenta\nCanestro Appennino\n"));
+    }
+
+    /**
+     * Stops the live refresh of the today list shown, and lets a refresh under way end, its label faded, so that nothing
+     * of it lands on the list shown next. Today picked in the date picker has a twin list, put there by the picker and
+     * replaced at once by the one of the tab change, whose refresh runs on: with twin, its first refresh is waited for.
+     */
+    public static void stopTodaysRefresh(MainActivity main, boolean twin) {
+        RisultatiController live = ((RisultatiFragment) main.getSupportFragmentManager().findFragmentByTag("risultatiOggi")).rController;
+        live.pause();
+        TextView label = (TextView) main.findViewById(R.id.overtabstext);
+        waitFor(twin ? "the twin's first refresh" : "a refresh under way to end", () -> label.getVisibility() == View.GONE
+                && (live.LRasynctask == null || live.LRasynctask.getStatus() == AsyncTask.Status.FINISHED)
+                && (!twin || label.getText().toString().equals(main.getString(R.string.updating_results))));
     }
 
     private static TodayEventsController.TodayEvent event(int sport) {
