@@ -48,9 +48,13 @@ public class MenuListAdapter extends BaseAdapter implements StickyListHeadersAda
 
 	public void addItemsOnTop(ArrayList<MenuListItem> newTopItems)
 	{
-		// Keeps the caller's list itself, so later changes the caller makes to it show in this
-		// adapter. Existing header positions are not moved.
-		items = newTopItems;
+		// The new items go before the existing ones, and each section title moves down with its
+		// section's first item.
+		items.addAll(0, newTopItems);
+		HashMap<Integer, String> moved = new HashMap<Integer, String>();
+		for (Integer start : headers.keySet())
+			moved.put(start + newTopItems.size(), headers.get(start));
+		headers = moved;
 	}
 	public void addDefaultItems()
 	{
@@ -115,7 +119,7 @@ public class MenuListAdapter extends BaseAdapter implements StickyListHeadersAda
             holder = (HeaderViewHolder) convertView.getTag();
         }
 		// A title is stored only at a section's first position: the sticky header asks for any.
-		while (!headers.containsKey(position)) position--;
+		while (position > 0 && !headers.containsKey(position)) position--;
 		CharSequence headerChar = headers.get(position);
         holder.text.setText(headerChar);
 

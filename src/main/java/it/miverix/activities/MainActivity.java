@@ -161,10 +161,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
         // This commit is asynchronous, so the menu fragment views do not exist yet when
         // setRateActive runs at the end of onCreate.
+        // A recreated activity gets these two back from the fragment manager.
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.add(R.id.left_drawer, new MenuListFragment(), "menuFragment");
-        t.add(R.id.activity_main_risultati_container, new SubFragmentView(3), "subFragView");
-
+        if (savedInstanceState == null) {
+            t.add(R.id.left_drawer, new MenuListFragment(), "menuFragment");
+            t.add(R.id.activity_main_risultati_container, new SubFragmentView(3), "subFragView");
+        }
         t.commit();
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -231,6 +233,7 @@ public class MainActivity extends SherlockFragmentActivity {
             // manager is not created on this path; getMyCacheManager creates it lazily.
             Topmenuchoise = savedInstanceState.getInt("Topmenuchoise", 1);
             submenuchoise = savedInstanceState.getInt("submenuchoise", 5);
+            currentSport = savedInstanceState.getInt("currentSport", 1);
 
             setPage(Topmenuchoise);
 
@@ -351,13 +354,15 @@ public class MainActivity extends SherlockFragmentActivity {
 
         Fragment f = getSupportFragmentManager().findFragmentByTag("risultatiOggi");
 
+        // A list restored with a recreated activity has no view yet: it loads from its own
+        // onActivityCreated.
         if (f instanceof RisultatiFragment) {
-            ((RisultatiFragment) f).becameVisible();
+            if (f.getView() != null) ((RisultatiFragment) f).becameVisible();
         } else {
 
             f = getSupportFragmentManager().findFragmentByTag("risultati");
 
-            if (f instanceof RisultatiFragmentSimple) {
+            if (f instanceof RisultatiFragmentSimple && f.getView() != null) {
                 ((RisultatiFragmentSimple) f).becameVisible();
             }
             if (f instanceof FlaggySherlockListFragment) {
@@ -443,6 +448,7 @@ public class MainActivity extends SherlockFragmentActivity {
         outState.putInt("Topmenuchoise", Topmenuchoise);
         outState.putInt("submenuSettingtab", submenuSettingtab);
         outState.putInt("submenuchoise", submenuchoise);
+        outState.putInt("currentSport", currentSport);
     }
 
     // serve per tener traccia del menu corrente
@@ -667,6 +673,9 @@ public class MainActivity extends SherlockFragmentActivity {
                 if (calendarIsToBeShown) {
                     menu.add(BTN_calendar).setIcon(R.drawable.ic_action_calendar).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
+            }
+            if (shareIsToBeShown) {
+                menu.add(BTN_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
         }
         return super.onCreateOptionsMenu(menu);

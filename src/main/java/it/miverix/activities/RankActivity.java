@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -387,6 +388,17 @@ public class RankActivity extends SherlockFragmentActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return fragments.get(position);
+		}
+
+		/**
+		 * After a recreation the pager shows the pages the fragment manager restored, not the new
+		 * ones: they take their place in fragments, so the data reaches the shown pages.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			fragments.set(position, f);
+			return f;
 		}
 
 		@Override

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -1008,6 +1009,17 @@ public class RisultatiActivity extends SherlockFragmentActivity {
             return (sport_numeric == 1 ? fragments.get(position) : fragments.get(0));
         }
 
+        /**
+         * After a recreation the pager shows the pages the fragment manager restored, not the new
+         * ones: they take their place in fragments, so the loaded data reaches the shown pages.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, f);
+            return f;
+        }
+
         @Override
         public int getCount() {
             return fragments.size();
@@ -1138,7 +1150,7 @@ public class RisultatiActivity extends SherlockFragmentActivity {
                         String id       = jobj.getString(TAG_ID);
 
                         if(id.equals(ev_id)) {
-                            makeSummaryFromPeriodsJSONObject(jobj);
+                            destinationList.addAll(makeSummaryFromPeriodsJSONObject(jobj));
                             // This break leaves only the inner loop over one item's events. The
                             // remaining cache items are still scanned.
                             break;
@@ -1152,7 +1164,7 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         if(jjobj != null) {
             try {
                 jjobj = jjobj.getJSONObject(ev_id);
-                makeSummaryFromPeriodsJSONObject(jjobj);
+                destinationList.addAll(makeSummaryFromPeriodsJSONObject(jjobj));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -46,6 +46,13 @@ public class SlashActivity extends SherlockActivity {
     }
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// opened in onCreate and used by the slide button until then
+		dbHelper.close();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before other work so Answers captures events from the start.

@@ -66,7 +66,7 @@ public class NoConnectionFragment extends SherlockFragment {
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		if(noConnectionErrorDestinationFragid!=0){
 			Animation rotation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Ranking table for one sub-category. Rows are shown in an order sorted by points, then gf, then
- * gs.
+ * Ranking table for one sub-category. Rows are shown sorted by the server's position, then by
+ * goals against, then by goals for (team_item_category_tags_forSorting).
  */
 public class RankFragment extends SherlockFragment{
 
@@ -39,6 +39,27 @@ public class RankFragment extends SherlockFragment{
 	public RankFragment(int sub) {
 		whichSub=sub;
 		whichSubTag=RankActivity.team_item_type_tags[whichSub - 1];
+	}
+
+	/**
+	 * Used by Android to recreate the fragment; onCreate takes its sub back from the saved state.
+	 */
+	public RankFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			whichSub = savedInstanceState.getInt("whichSub");
+			whichSubTag = RankActivity.team_item_type_tags[whichSub - 1];
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("whichSub", whichSub);
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,12 +96,12 @@ public class RankFragment extends SherlockFragment{
 		}
 		
 
-		// Selection sort in ascending order, so the fewest points end up first. For example,
-		// points 7, 3, 5 become 3, 5, 7, shown as ranks 1, 2, 3.
+		// Selection sort in ascending order of the first sort tag, the position (held in
+		// points): positions 3, 1, 2 become 1, 2, 3, shown as ranks 1, 2, 3.
 		int toty=itemsList.size()-1;
 		for(int y=0; y<toty; y++){
 			for(int i=y, toti=itemsList.size(); i<toti; i++ ){
-				// swap so that position y holds the entry with fewer points, then fewer gf, then fewer gs
+				// swap so that position y holds the entry with the lower position, then fewer gf, then fewer gs
 				if( 
 					linker.get(y).points>linker.get(i).points  ||
 					(linker.get(y).points==linker.get(i).points && linker.get(y).gf>linker.get(i).gf)

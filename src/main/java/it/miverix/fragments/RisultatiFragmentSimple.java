@@ -31,6 +31,8 @@ import it.dorriVia.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -208,10 +210,18 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		Sport = ma.GetCurrentSport();
 		
 		inboxList = new ArrayList<HashMap<String, String>>();
-		// isloaded is restored before becameVisible runs. When it was saved as true, no new load
-		// starts.
-		if (savedInstanceState != null)
-			isloaded = savedInstanceState.getBoolean("RisultatiIsLoaded");
+		// The rows are not kept: a recreated list gets its day back and becameVisible loads it
+		// again.
+		if (savedInstanceState != null) {
+			ts_min = savedInstanceState.getLong("ts_min");
+			ts_max = savedInstanceState.getLong("ts_max");
+			whichsub = savedInstanceState.getInt("whichsub");
+			isBeforeToday = savedInstanceState.getBoolean("isBeforeToday");
+			int[] date = savedInstanceState.getIntArray("ddDate");
+			ddday = date[0];
+			ddmonth = date[1];
+			ddyear = date[2];
+		}
 
 		becameVisible();
 		
@@ -230,7 +240,11 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("RisultatiIsLoaded", isloaded);
+		outState.putLong("ts_min", ts_min);
+		outState.putLong("ts_max", ts_max);
+		outState.putInt("whichsub", whichsub);
+		outState.putBoolean("isBeforeToday", isBeforeToday);
+		outState.putIntArray("ddDate", new int[] {ddday, ddmonth, ddyear});
 
 	}
 
@@ -600,20 +614,13 @@ try{
 
 					if (inboxList.size() > 0) {
 
-						// sort by category
-						for (int i1 = 0; i1 < inboxList.size() - 1; i1++) {
-							for (int j = i1 + 1; j < inboxList.size(); j++) {
-								String in_i = inboxList.get(i1).get(TAG_CATEGORY);
-								String in_j = inboxList.get(j).get(TAG_CATEGORY);
-								if (in_i.compareTo(in_j) > 0) {
-									HashMap<String, String> temp_i = inboxList
-											.get(i1);
-									inboxList.set(i1, inboxList.get(j));
-									inboxList.set(j, temp_i);
-
-								}
+						// sort by category; the sort is stable, so a category's tournaments and
+						// their matches keep the server's order and each tournament stays together
+						Collections.sort(inboxList, new Comparator<HashMap<String, String>>() {
+							public int compare(HashMap<String, String> a, HashMap<String, String> b) {
+								return a.get(TAG_CATEGORY).compareTo(b.get(TAG_CATEGORY));
 							}
-						}
+						});
 
 					}
 

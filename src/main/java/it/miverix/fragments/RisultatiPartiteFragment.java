@@ -128,8 +128,9 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 		Sport= ma.GetCurrentSport();
 
 		if(savedInstanceState!=null){
-			// getString returns null when the key is absent, so the label can become null here.
+			// both saved in onSaveInstanceState
 			textlabel=savedInstanceState.getString("risultatiPartite");
+			T_id=savedInstanceState.getInt("T_id");
 		}
 		
 		if(whichsub==0){
@@ -140,21 +141,18 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 		}
 
 		inboxList=new ArrayList<HashMap<String, String>>();
-		// Loading starts only on a fresh creation; after recreation inboxList is a new empty list
-		// and no task is started here.
-		if(savedInstanceState==null){
-			// On Honeycomb and later, plain execute() runs tasks one at a time; the thread pool
-			// lets this load run beside other tasks.
-			asynctask = new LoadInbox();
-			// Honeycomb or newer version
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
-				asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] {null, null, null});
-			else
-				asynctask.execute(new String[] {null, null, null});
+		// inboxList is a new empty list after a recreation too, so the load always starts.
+		// On Honeycomb and later, plain execute() runs tasks one at a time; the thread pool
+		// lets this load run beside other tasks.
+		asynctask = new LoadInbox();
+		// Honeycomb or newer version
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
+			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new String[] {null, null, null});
+		else
+			asynctask.execute(new String[] {null, null, null});
 
 
-			((MainActivity) getActivity()).SetAsync(asynctask);
-		}
+		((MainActivity) getActivity()).SetAsync(asynctask);
 		
 		sp=(Spinner) getActivity().findViewById(R.id.spinner1);
 		
@@ -163,6 +161,13 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 		// The years are fixed strings, and the first entry is selected initially.
 		sp.setSelection(0);
 		
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("risultatiPartite", textlabel);
+		outState.putInt("T_id", T_id);
 	}
 
 	//Click su singolo item della lista degli eventi: legge squadre e data dell'evento
@@ -259,7 +264,8 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 			RelativeLayout lLy = (RelativeLayout)vi.findViewById(R.id.scommesseliv1_linearlayout);
 			View  tmpimgvvvv = vi.findViewById(R.id.scommeliv1_schedinaimg);
 
-			if(listItem.get(TAG_ISINSCHEDINA).equals("t")){
+			// the loader stores no isInSchedina: a row without it is not in the ticket
+			if("t".equals(listItem.get(TAG_ISINSCHEDINA))){
 				lLy.setBackgroundDrawable(getResources().getDrawable(R.drawable.listselector_scommesseliv1));
 				tmpimgvvvv.setVisibility(View.VISIBLE);
 			}
@@ -385,8 +391,9 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 		 * **/
 		protected void onPostExecute() {
 
-			// updating UI from Background Thread
+			// updating UI from Background Thread; a fragment left while loading has no activity
 
+			if (getActivity() == null) return;
 			getActivity().runOnUiThread(new Runnable() {
 				public void run() {
 					

@@ -34,10 +34,9 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 	private static final String TAG_SCOM_ID = "id_t";
 	private static final String TAG_SCOM_SUBTITLE = "category";
 	/**
-	 * Static, so all instances share it; it holds the URL of whichever mode last ran
-	 * onActivityCreated.
+	 * The URL of this instance's mode, set in onActivityCreated.
 	 */
-	private static String INBOX_URL = "";
+	private String INBOX_URL = "";
 	private int subTab = 1;
 	private int topTab = 0;
 	private int Sport = 1;
@@ -100,6 +99,8 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null)
+			comesFromScommesse = savedInstanceState.getBoolean("comesFromScommesse");
 
 		inboxList = new ArrayList<HashMap<String, String>>();
 		// MainActivity
@@ -118,21 +119,26 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 			INBOX_URL = "http://www.bets-app.example/api/mobile/1.0/index.php" + RISULTATI_URL + "&sport=" + Sport;
 		}
 
-		// On restore no load is started here.
-		if (savedInstanceState==null) {
-			// Loading page 1 of inbox in background thread
+		// The list is new here, on restore too, so page 1 is always loaded (from the cache while
+		// it lasts).
+		// Loading page 1 of inbox in background thread
 
-			asynctask = new LoadInbox(page);
-			// From API 11, execute() runs tasks one at a time, so the pool lets this load run
-			// alongside other tasks.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
-				asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
-			} else {
-				asynctask.execute(new String[] { null, null, null });
-			}
-			
-			((MainActivity) getActivity()).SetAsync(asynctask);
+		asynctask = new LoadInbox(page);
+		// From API 11, execute() runs tasks one at a time, so the pool lets this load run
+		// alongside other tasks.
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
+		} else {
+			asynctask.execute(new String[] { null, null, null });
 		}
+			
+		((MainActivity) getActivity()).SetAsync(asynctask);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("comesFromScommesse", comesFromScommesse);
 	}
 
 	@Override

@@ -600,7 +600,8 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	    	if (type==TYPE_SINGLECLICK)
 				return xtCs.length/4;
 			else
-				return xtCs.length/2;
+				// the header row, then one row for each name and odd pair
+				return (xtCs.length+1)/2;
 	    }
 	 
 	    @Override

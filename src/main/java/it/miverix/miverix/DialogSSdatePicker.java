@@ -34,6 +34,32 @@ public class DialogSSdatePicker extends SherlockDialogFragment implements DatePi
 		_dialog_title=dialog_title;
 		
 	}
+
+	/**
+	 * Used by Android to recreate the dialog; onCreate takes the values back from the saved state.
+	 */
+	public DialogSSdatePicker() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			_item_type = savedInstanceState.getInt("item_type");
+			_type = savedInstanceState.getInt("type");
+			ref_id = savedInstanceState.getString("ref_id");
+			_dialog_title = savedInstanceState.getString("dialog_title");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("item_type", _item_type);
+		outState.putInt("type", _type);
+		outState.putString("ref_id", ref_id);
+		outState.putString("dialog_title", _dialog_title);
+	}
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {

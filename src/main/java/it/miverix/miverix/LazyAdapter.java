@@ -75,9 +75,9 @@ public class LazyAdapter extends BaseAdapter {
 	        ImageView imagearr=(ImageView)vi.findViewById(R.id.item_lockedstatus); // locked status
 	        
 	        
-	        // The lock icon is set only when the item has a "pay" key; otherwise a recycled row
-	        // keeps its previous icon. Items with pay "1" must also have an "owned" key, or equals
-	        // is called on null.
+	        // An item without a "pay" key gets the same icon as a free one, so a recycled row does
+	        // not keep its previous icon. Items with pay "1" must also have an "owned" key, or
+	        // equals is called on null.
 	        if(itemslist.get(position).containsKey("pay")){
 	        	if(itemslist.get(position).get("pay").equals("1")){
 	        		
@@ -92,6 +92,7 @@ public class LazyAdapter extends BaseAdapter {
 	        		imagearr.setImageResource(R.drawable.ic_action_arrowleft);
 	        		} 
 	        	}
+	        else imagearr.setImageResource(R.drawable.ic_action_arrowleft);
 	        
 	        // A missing body shows as "null...", because string concatenation turns null into
 	        // "null".

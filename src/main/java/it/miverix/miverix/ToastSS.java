@@ -13,10 +13,9 @@ import it.miverix.superscommesseresults.R;
 public class ToastSS extends Toast {
 
 	/**
-	 * This field is static, so each new instance replaces the context that every instance's show()
-	 * inflates with.
+	 * The context this toast's show() inflates with.
 	 */
-	static Context ctx;
+	Context ctx;
 	public ToastSS(Context context) {
 		super(context);
 		ctx=context;

@@ -85,6 +85,7 @@ public class RisultatiController {
 		isItRunningByTournamentsList=true;
 		isThereAnyAsyncOngoing=true;
 		
+		this.load_label=ctx.getResources().getString(R.string.updating_results);
 		if (Build.VERSION.SDK_INT >= 11) {
 			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		} else {

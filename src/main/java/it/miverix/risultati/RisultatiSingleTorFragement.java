@@ -188,6 +188,11 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			t_id = savedInstanceState.getString("t_id");
+			yearToLoad = savedInstanceState.getInt("yearToLoad");
+			label_text = savedInstanceState.getString("label_text");
+		}
 						
 		ma = (MainActivity) getActivity();		
 		
@@ -283,6 +288,14 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 	}
 
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("t_id", t_id);
+		outState.putInt("yearToLoad", yearToLoad);
+		outState.putString("label_text", label_text);
+	}
+
 	/**
 	 * Replaced in onActivityCreated by the computed year list.
 	 */
@@ -342,6 +355,13 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 		label_text=label;
 	}
 	
+	/**
+	 * Used by Android to recreate the fragment; onActivityCreated takes the tournament, year and
+	 * label back from the saved state.
+	 */
+	public RisultatiSingleTorFragement() {
+	}
+
 	/**
 	 * yearToLoad stays 0, so the current year is loaded.
 	 */

@@ -40,7 +40,8 @@ public class TodayEventsController {
     public TodayEvent getEventById(String id){
         TodayEvent toreturn = null;
 
-        for(int i=0;i<events.size();i++){
+        // events is null until the first addEvent: no event matches then
+        for(int i=0;events!=null&&i<events.size();i++){
             if(((TodayEvent) events.get(i)).id.equals(id)) {
                 toreturn = ((TodayEvent) events.get(i));
                 return toreturn;
@@ -448,7 +449,7 @@ public class TodayEventsController {
                 draw_status = 2;
             } else if (status_string.equals("1st extra") || status_string.equals("Extra1")) {
                 toreturn = "Primo Tempo Supp.";
-            } else if (status_string.equals("2st extra") || status_string.equals("Extra2")) {
+            } else if (status_string.equals("2st extra") || status_string.equals("2nd extra") || status_string.equals("Extra2")) {
                 toreturn = "Secondo Tempo Supp.";
             } else if (status_string.equals("Overtime")) {
                 toreturn = "Intervallo";

@@ -68,6 +68,7 @@ public class MiverixService extends Service{
 	static final String ACTION = "NotifyServiceAction";
 
 	private NotifyServiceReceiver notifyServiceReceiver;
+	private boolean isReceiverRegistered = false;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -200,7 +201,11 @@ public class MiverixService extends Service{
 		IntentFilter intentFilter = new IntentFilter();
 		// The receiver stops the service when an ACTION broadcast carries RQS equal to 1.
 		intentFilter.addAction(ACTION);
-		registerReceiver(notifyServiceReceiver, intentFilter);
+		// once: onDestroy unregisters it
+		if (!isReceiverRegistered) {
+			registerReceiver(notifyServiceReceiver, intentFilter);
+			isReceiverRegistered = true;
+		}
 
 		notificationManager =
 		(NotificationManager)
@@ -213,11 +218,12 @@ public class MiverixService extends Service{
 		String notificationTitle = "team 1" + " - " + "team 2";
 		String notificationText = "risultato";
 
-		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("www.google.it"));
+		Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.it"));
+		// started from outside an activity, so in a new task
+		myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent
 		= PendingIntent.getActivity(getBaseContext(),
-		0, myIntent,
-		Intent.FLAG_ACTIVITY_NEW_TASK);
+		0, myIntent, 0);
 
 		myNotification.defaults |= Notification.DEFAULT_SOUND;
 
@@ -287,6 +293,7 @@ public class MiverixService extends Service{
 	public void onDestroy() {
 	    super.onDestroy();
 	    this._shutdownService();
+	    if (isReceiverRegistered) unregisterReceiver(notifyServiceReceiver);
 	}
 	
 	public void SendListToActivity(Intent intentToAnswer, int status){

@@ -57,7 +57,8 @@ public class CacheManager {
 		for (int i = 0; i < CacheJsonList.size(); i++) {
 			String tempurl = CacheJsonList.get(i).get(TAGNAME);
 			if (tempurl.compareTo(data) == 0) {
-				CacheJsonList.remove(i);
+				// the next entry moves into i, so it is checked too
+				CacheJsonList.remove(i--);
 			}
 		}
 
@@ -199,6 +200,9 @@ public class CacheManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// nothing usable was written: the stream is closed and the put reports failure
+			try { if (out != null) out.close(); } catch (IOException e1) { }
+			out = null;
 		}
 
 		if (out != null) {
@@ -254,6 +258,9 @@ public class CacheManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// nothing usable was written: the stream is closed and the put reports failure
+			try { if (out != null) out.close(); } catch (IOException e1) { }
+			out = null;
 		}
 
 		if (out != null) {
@@ -302,6 +309,9 @@ public class CacheManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// nothing usable was written: the stream is closed and the put reports failure
+			try { if (out != null) out.close(); } catch (IOException e1) { }
+			out = null;
 		}
 
 		if (out != null) {

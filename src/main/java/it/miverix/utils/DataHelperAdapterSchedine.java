@@ -105,11 +105,11 @@ public class DataHelperAdapterSchedine {
 				null, null, null, null);
 	}
 	public Cursor fetchSchedinaJSONByID(String idschedina) {
-		// The id is matched as a substring, so id "1" also returns rows 10, 11 and 21. The caller
-		// must close the cursor.
+		// The id must match whole, so id "1" returns that ticket alone. The caller must close the
+		// cursor.
 		Cursor mCursor = database.query(true, DATABASE_TABLE, new String[] {
 				KEY_ID,KEY_SCADENZA,KEY_VINCITA,KEY_NPARTITE,
-				KEY_PUNTATA,KEY_STATO,KEY_JSON}, KEY_ID+" like ?", new String[] {"%" + idschedina + "%"},
+				KEY_PUNTATA,KEY_STATO,KEY_JSON}, KEY_ID+"=?", new String[] {idschedina},
 				null, null, null, null);
 		return mCursor;
 	}

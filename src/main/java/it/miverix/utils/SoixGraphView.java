@@ -98,6 +98,9 @@ public class SoixGraphView extends View {
      * onDraw draws no graph until it has run.
      */
     public void makeMeasurements() {
+        // measured anew, so texts made smaller or changed since the last call count as they are now
+        graph_label_maxWidth = 0;
+        graph_value_maxWidth = 0;
         int labelsize = labels.size();
         for (int x = 0; x < labelsize; x++) {
             // The widest label sets the height of the bottom band, because labels are drawn
@@ -192,12 +195,13 @@ public class SoixGraphView extends View {
         graph_Path = new Path();
         graphLines_Path = new Path();
         // k is pixels per value unit. y is subtracted from endY so that larger values sit higher.
-        float k = graph_graph_height / difference;
+        // Equal values have no difference to scale: they lie on the bottom line.
+        float k = difference > 0 ? graph_graph_height / difference : 0;
         int vs = values.size();
         for (int a = 0; a < vs; a++) {
-            // Integer spacing needs at least two values: a width of 800 with 5 values gives 200 px
-            // per step.
-            int gx = graph_graph_startX + ((graph_graph_width / (vs - 1)) * a);
+            // Integer spacing: a width of 800 with 5 values gives 200 px per step. A single value
+            // stands at the start.
+            int gx = graph_graph_startX + (vs > 1 ? (graph_graph_width / (vs - 1)) * a : 0);
             float gy = graph_graph_endY - (float) ((Double) values.get(a) - valuesmin) * k;
             graphLines_Path.moveTo(gx, gy);
             // Sampled points drop a line into the label band; the others stop at the plot bottom.
@@ -219,7 +223,7 @@ public class SoixGraphView extends View {
             if (a % h_sampling == 0) {
                 // Labels use the same spacing as the points, so they line up only when labels and
                 // values have equal size.
-                int tx = graph_graph_startX + ((graph_graph_width / (labelsize - 1)) * a);
+                int tx = graph_graph_startX + (labelsize > 1 ? (graph_graph_width / (labelsize - 1)) * a : 0);
                 Pair p = new Pair(tx, (String) labels.get(a));
                 xs.add(p);
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import it.miverix.AppTest;
 import it.miverix.superscommesseresults.R;
+import it.miverix.utils.SoixGraphView;
+
+import java.lang.reflect.Field;
 
 /** The subscription offer, started directly as the IAP gate stays off. */
 public class BuySubscriptionTest extends AppTest {
@@ -67,6 +72,20 @@ public class BuySubscriptionTest extends AppTest {
         assertTrue(purchases(), purchases().contains("it.miverix.miverix.autore_1_1anno not paid"));
         assertFalse(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void aOneMonthOrAnEvenHistoryIsDrawnInsideTheGraph() throws Exception {
+        for (String author : new String[] {"4", "5"}) {
+            BuySubscriptionActivity a = open(1, author);
+            ViewGroup graph = (ViewGroup) a.findViewById(R.id.graphContainer);
+            assertEquals(View.VISIBLE, graph.getVisibility());
+            Field line = SoixGraphView.class.getDeclaredField("graph_Path");
+            line.setAccessible(true);
+            RectF drawn = new RectF();
+            ((Path) line.get(graph.getChildAt(0))).computeBounds(drawn, true);
+            assertTrue(author + " " + drawn, drawn.top >= 0 && drawn.bottom <= graph.getChildAt(0).getHeight());
+        }
     }
 
     @Test

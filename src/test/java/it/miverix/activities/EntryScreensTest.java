@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.facebook.FacebookSdk;
 
 import org.junit.Test;
@@ -94,5 +95,15 @@ public class EntryScreensTest extends AppTest {
         assertEquals(0, ShadowToast.shownToastCount());
         home.performClick();
         assertTrue(screenText(ShadowToast.getLatestToast().getView()).contains("Doh!"));
+    }
+
+    @Test
+    public void aScreenAskingForTheShareIconGetsItInTheActionBar() {
+        MainActivity ma = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ma.showIconOnActionBar(true, 0);
+        MenuBuilder bar = new MenuBuilder(ma);
+        ma.onCreateOptionsMenu(bar);
+        assertEquals(1, bar.size());
+        assertEquals("Condividi", bar.getItem(0).getTitle());
     }
 }

@@ -17,6 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -157,6 +158,24 @@ public class MatchDetailTest extends AppTest {
             assertEquals(pages[k], r.adapter.getPageTitle(k));
             assertEquals(cols + rows[k], screenText(((Fragment) r.adapter.getItem(k)).getView()));
         }
+    }
+
+    @Test
+    public void afterARotationTheRankingAndTheMatchPageShowTheirDataAgain() {
+        Intent ranking = new Intent(RuntimeEnvironment.getApplication(), RankActivity.class).putExtra("SPORT", "1").putExtra("ID_T", "11");
+        ActivityController<RankActivity> rc = Robolectric.buildActivity(RankActivity.class, ranking).setup();
+        waitFor("the ranking", () -> rc.get().findViewById(R.id.loadingMainList).getVisibility() == View.GONE);
+        String table = screenText(rc.get().findViewById(R.id.pager));
+        assertTrue(table, table.contains("1\nAurora Calcio\n8\n"));
+        rc.recreate();
+        waitFor("the ranking again", () -> screenText(rc.get().findViewById(R.id.pager)).equals(table));
+
+        ActivityController<RisultatiActivity> mc = Robolectric.buildActivity(RisultatiActivity.class, yesterdays("Atletico Dolomiti")).setup();
+        waitFor("the match page", () -> mc.get().findViewById(R.id.risultati_actloading).getVisibility() == View.GONE);
+        String pages = screenText(mc.get().findViewById(R.id.pager));
+        assertTrue(pages, pages.contains("Gol: D. Thaler\n") && pages.contains("K. Senoner\n") && pages.contains("la rifinitura\n"));
+        mc.recreate();
+        waitFor("the match page again", () -> screenText(mc.get().findViewById(R.id.pager)).equals(pages));
     }
 
     @Test

@@ -21,10 +21,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -240,6 +244,72 @@ public class ResultsTabsTest extends AppTest {
         menu.getWrappedList().performItemClick(null, 2, 0);
         waitFor("tennis back online", () -> main.GetCurrentSport() == 2 && shown(main).contains(tournaments[1]));
         assertFalse(screenText(main.findViewById(R.id.activity_main_risultati_container)).contains("Nessuna connessione"));
+        // each switch's lists went into the one results screen: nothing piles up beside it
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            assertTrue(f == null || f.getId() != R.id.activity_main_risultati_container || "subFragView".equals(f.getTag()));
+    }
+
+    /** Rotates the screen: the activity is made anew from its saved state, as Android does, and shows tennis again. */
+    private static MainActivity rotate(ActivityController<MainActivity> c) {
+        c.recreate();
+        MainActivity main = app = c.get();
+        waitFor("tennis again", () -> shown(main).contains("Open della Riviera")
+                && main.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList).getVisibility() == View.GONE);
+        assertEquals(2, main.GetCurrentSport());
+        assertEquals(R.drawable.icn_tennis, Shadows.shadowOf(((ImageView) main.findViewById(android.R.id.home)).getDrawable()).getCreatedFromResId());
+        return main;
+    }
+
+    @Test
+    public void aRotationOverYesterdayOrTheTournamentsKeepsTheSport() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app = c.get();
+        waitFor("today's list", () -> shown(main).contains("Union Costa Brava\nRacing Meseta"));
+        TodayResultsTest.stopTodaysRefresh(main, false);
+        ((StickyListHeadersListView) main.findViewById(R.id.menu_list)).getWrappedList().performItemClick(null, 2, 0);
+        waitFor("tennis today", () -> main.GetCurrentSport() == 2 && shown(main).contains("Open della Riviera"));
+        TodayResultsTest.stopTodaysRefresh(main, false);
+        tab(main, 0);
+        waitFor("yesterday's tennis", () -> shown(main).contains("A. Duval\nT. Moreau"));
+        MainActivity turned = rotate(c);
+
+        tab(turned, 2);
+        waitFor("tennis tournaments", () -> shown(turned).contains("Internazionale\nClassifica"));
+        rotate(c);
+    }
+
+    @Test
+    public void aDaysTournamentsEachStayTogetherUnderOneHeaderWhateverTheServersOrder() throws Exception {
+        MainActivity main = startStill();
+        Calendar day = daysFromToday(-3);
+        day.set(Calendar.HOUR_OF_DAY, 18);
+        day.set(Calendar.MINUTE, 0);
+        String[] rows = new String[4];
+        for (int i = 0; i < 4; i++)
+            rows[i] = "{\"id\":\"" + (90 + i) + "\",\"team1\":\"Casa " + i + "\",\"team2\":\"Ospiti " + i + "\",\"id_team1\":\"1\",\"id_team2\":\"2\","
+                    + "\"ts_date\":\"" + (day.getTimeInMillis() / 1000 + i * 3600) + "\",\"ft\":\"1:0\"}";
+        byte[] answer = ("[{\"category\":\"Spagna\",\"tournament\":\"Liga\",\"events\":[" + rows[0] + "," + rows[1] + "]},"
+                + "{\"category\":\"Spagna\",\"tournament\":\"Copa\",\"events\":[" + rows[2] + "]},"
+                + "{\"category\":\"Italia\",\"tournament\":\"Serie A\",\"events\":[" + rows[3] + "]}]").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, answer.length);
+            x.getResponseBody().write(answer);
+            x.close();
+        });
+        server.start();
+        String was = System.getProperty("results.server");
+        System.setProperty("results.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            pick(main, day);
+            waitFor("the day's matches", () -> shown(main).endsWith(dateLabel(day)));
+        } finally {
+            System.setProperty("results.server", was);
+            server.stop(0);
+        }
+        assertEquals("Italia\nSerie A\nOre\n21:00\nCasa 3\nOspiti 3\n1:0\n"
+                + "Spagna\nLiga\nOre\n18:00\nCasa 0\nOspiti 0\n1:0\nOre\n19:00\nCasa 1\nOspiti 1\n1:0\n"
+                + "Spagna\nCopa\nOre\n20:00\nCasa 2\nOspiti 2\n1:0\n" + dateLabel(day), shown(main));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class TodayResultsTest extends AppTest {
 
     @Test
     public void statusNamesAndCodesGiveTheirTextShortFormMinutesAndState() {
+        new TodayEventsController(1).setEventStatus("7", "Ended", 100, 0); // no event yet: the id is unknown
         TodayEventsController.TodayEvent e = event(1);
         e.setStatus("1st half", 6, 12);
         assertEquals("Primo Tempo 1\u00b0 T 12 1 true", e.getStatus() + " " + e.getShortenedStatus() + " " + e.getMinutes() + " " + e.getDrawStatus() + " " + e.hasMinutes());

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import it.miverix.AppTest;
@@ -44,6 +45,8 @@ public class ServiceAndStoresTest extends AppTest {
         ShadowNotificationManager nm = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         try {
             waitFor("the service's notification", () -> nm.size() == 1);
+            waitFor("a second tick", () -> ShadowLog.getLogsForTag("DownloadService").stream().filter(l -> l.msg.equals("loop as ACTIVE")).count() >= 2);
+            assertEquals(1, Shadows.shadowOf(app).getReceiversForIntent(new Intent("NotifyServiceAction")).size());
             Notification n = nm.getAllNotifications().get(0);
             assertEquals("team 1 - team 2", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
             app.sendBroadcast(new Intent("NotifyServiceAction").putExtra("RQS", 1));
@@ -51,6 +54,7 @@ public class ServiceAndStoresTest extends AppTest {
         } finally {
             sc.destroy();
         }
+        assertEquals(0, Shadows.shadowOf(app).getReceiversForIntent(new Intent("NotifyServiceAction")).size());
     }
 
     @Test
@@ -82,6 +86,10 @@ public class ServiceAndStoresTest extends AppTest {
         DataHelperAdapterSchedine sch = new DataHelperAdapterSchedine(app).open();
         long id = sch.addSchedina("1700000000", "1700086400", "12.5", "3", "5", "0", "{}", "1");
         sch.addSchedina("1700000500", "1700086400", "4", "1", "2", "0", "{}", "2");
+        for (int i = 0; i < 9; i++) sch.addSchedina("1700001000", "1700086400", "4", "1", "2", "0", "{}", "2");
+        android.database.Cursor byId = sch.fetchSchedinaJSONByID(String.valueOf(id));
+        assertEquals(1, byId.getCount()); // not tickets 10 and 11 too
+        byId.close();
         assertTrue(sch.updateSchedina(id, "1") && sch.updateSchedinaJSONById(String.valueOf(id), "{\"e\":1}"));
         android.database.Cursor c = sch.fetchSchedinaByData("1700000000", "1");
         assertTrue(c.moveToFirst());
