@@ -74,8 +74,13 @@ public abstract class AppTest {
 
     /** Runs with the server out of reach: only what the app kept can show. */
     protected static void unreachable(Runnable r) {
+        servedBy("http://127.0.0.1:1", r);
+    }
+
+    /** Runs with every request of the app sent to this address. */
+    protected static void servedBy(String address, Runnable r) {
         String was = System.getProperty("results.server");
-        System.setProperty("results.server", "http://127.0.0.1:1");
+        System.setProperty("results.server", address);
         try {
             r.run();
         } finally {

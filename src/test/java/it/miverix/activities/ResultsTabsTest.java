@@ -298,13 +298,12 @@ public class ResultsTabsTest extends AppTest {
             x.close();
         });
         server.start();
-        String was = System.getProperty("results.server");
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getAddress().getPort());
         try {
-            pick(main, day);
-            waitFor("the day's matches", () -> shown(main).endsWith(dateLabel(day)));
+            servedBy("http://127.0.0.1:" + server.getAddress().getPort(), () -> {
+                pick(main, day);
+                waitFor("the day's matches", () -> shown(main).endsWith(dateLabel(day)));
+            });
         } finally {
-            System.setProperty("results.server", was);
             server.stop(0);
         }
         assertEquals("Italia\nSerie A\nOre\n21:00\nCasa 3\nOspiti 3\n1:0\n"
