@@ -88,25 +88,25 @@ public class RankFragment extends SherlockFragment{
 		linker=new ArrayList<sortTetraRank>(itemsList.size());
 		for(int i=0; i<itemsList.size(); i++){
 			sortTetraRank tt=new sortTetraRank();
-			tt.points=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[0]));
-			tt.gf=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[1]));
-			tt.gs=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[2]));
+			tt.position=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[0]));
+			tt.goalsAgainst=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[1]));
+			tt.goalsFor=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[2]));
 			tt.index=i;
 			linker.add(tt);
 		}
 		
 
-		// Selection sort in ascending order of the first sort tag, the position (held in
-		// points): positions 3, 1, 2 become 1, 2, 3, shown as ranks 1, 2, 3.
+		// Selection sort in ascending order of the first sort tag, the position: positions 3, 1, 2
+		// become 1, 2, 3, shown as ranks 1, 2, 3.
 		int toty=itemsList.size()-1;
 		for(int y=0; y<toty; y++){
 			for(int i=y, toti=itemsList.size(); i<toti; i++ ){
-				// swap so that position y holds the entry with the lower position, then fewer gf, then fewer gs
+				// swap so that position y holds the entry with the lower position, then fewer goals against, then fewer goals for
 				if( 
-					linker.get(y).points>linker.get(i).points  ||
-					(linker.get(y).points==linker.get(i).points && linker.get(y).gf>linker.get(i).gf)
+					linker.get(y).position>linker.get(i).position  ||
+					(linker.get(y).position==linker.get(i).position && linker.get(y).goalsAgainst>linker.get(i).goalsAgainst)
 					|| 
-					(linker.get(y).points==linker.get(i).points && linker.get(y).gf==linker.get(i).gf && linker.get(y).gs>linker.get(i).gs)
+					(linker.get(y).position==linker.get(i).position && linker.get(y).goalsAgainst==linker.get(i).goalsAgainst && linker.get(y).goalsFor>linker.get(i).goalsFor)
 					){
 					// Swaps the entries at i and y. Since y < i, reading position y after removing
 					// i still returns the original entry.
@@ -121,7 +121,7 @@ public class RankFragment extends SherlockFragment{
 		linker.trimToSize();
 		for(int i=0; i<linker.size(); i++){
 			sortTetraRank tt=linker.get(i);
-			Log.e("listElement","i : "+String.valueOf(tt.index)+" | p : "+String.valueOf(tt.points)+" | gf : "+String.valueOf(tt.gf)+" | gs : "+String.valueOf(tt.gs));
+			Log.e("listElement","i : "+String.valueOf(tt.index)+" | p : "+String.valueOf(tt.position)+" | gf : "+String.valueOf(tt.goalsAgainst)+" | gs : "+String.valueOf(tt.goalsFor));
 		}
 		
 		// If data arrives before onActivityCreated has set list, the adapter is not set and the
@@ -137,15 +137,15 @@ public class RankFragment extends SherlockFragment{
 
 	private class sortTetraRank{
 		public int index=0;
-		public int points=0;
-		public int gf=0;
-		public int gs=0;
+		public int position=0;
+		public int goalsAgainst=0;
+		public int goalsFor=0;
 		public sortTetraRank(){		}
-		public sortTetraRank(int i, int p, int f, int s){
+		public sortTetraRank(int i, int p, int a, int f){
 			this.index=i;
-			this.points=p;
-			this.gf=f;
-			this.gs=s;
+			this.position=p;
+			this.goalsAgainst=a;
+			this.goalsFor=f;
 		}
 	}
 
