@@ -205,9 +205,8 @@ public class RankActivity extends SherlockFragmentActivity {
 
 		listItems = new ArrayList<HashMap<String, String>>();
 
-		View tmp = findViewById(R.id.loadingMainList);
 		// The spinner is started only when the layout includes the loading container.
-		if (tmp != null) {
+		if (findViewById(R.id.loadingMainList) != null) {
 			Animation rotation = AnimationUtils.loadAnimation(this,
 					R.anim.loading);
 			rotation.setInterpolator(new AccelerateInterpolator());
@@ -217,7 +216,7 @@ public class RankActivity extends SherlockFragmentActivity {
 		// doInBackground ignores the three null arguments.
 		asynctask = new LoadRankTable(this);
 		// Run on the thread pool where the Android version supports it:
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			asynctask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR,
 					new String[] { null, null,
@@ -274,20 +273,20 @@ public class RankActivity extends SherlockFragmentActivity {
 						map.put(team_item_tag_team,
 								TeamItem.getString(team_item_tag_team));
 
-						JSONObject tmpjoj;
+						JSONObject typeItem;
 
 						final int toti = team_item_type_tags.length;
 						// For each type the win count is derived after the other fields are
 						// stored, e.g. matches 10, loss 3 and draw 2 give win 5.
 						for (int i = 0; i < toti; i++) {
-							tmpjoj = TeamItem.getJSONObject(team_item_type_tags[i]);
+							typeItem = TeamItem.getJSONObject(team_item_type_tags[i]);
 
 							final int toty = team_item_category_tags.length;
 							for (int y = 0; y < toty; y++)
 								if (y != 3) // this field has no value from json,
 											// it has to be calculated in loop
 									map.put(team_item_type_tags[i] + team_item_category_tags[y],
-											tmpjoj.getString(team_item_category_tags[y]));
+											typeItem.getString(team_item_category_tags[y]));
 							// this is the 3° field (win = matches - (loss + draw)):
 							map.put(team_item_type_tags[i] + team_item_category_tags[3],
 									String
@@ -352,7 +351,7 @@ public class RankActivity extends SherlockFragmentActivity {
 
 		// Items are added after show, and the dialog lists all eight extended labels in array
 		// order.
-		final DialogSS alert = new DialogSS(this, 21);
+		final DialogSS alert = new DialogSS(this, DialogSS.T_LIST_CONTEXTLIKE);
 		alert.show();
 
 		final int toty = table_labels.length;
