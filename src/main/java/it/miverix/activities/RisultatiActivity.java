@@ -192,11 +192,11 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         team2   = intent.getStringExtra("team2");
         tournament = intent.getStringExtra("tournament");
 
-        TextView in1 = (TextView) findViewById(R.id.ris_act_head_team1);
-        in1.setText(team1.toUpperCase());
+        TextView team1View = (TextView) findViewById(R.id.ris_act_head_team1);
+        team1View.setText(team1.toUpperCase());
 
-        TextView in2 = (TextView) findViewById(R.id.ris_act_head_team2);
-        in2.setText(team2.toUpperCase());
+        TextView team2View = (TextView) findViewById(R.id.ris_act_head_team2);
+        team2View.setText(team2.toUpperCase());
 
         // the lists hand the live score over as "a : b"
         ft   = String.valueOf(intent.getStringExtra("eventFt")).replace(" ", "");
@@ -226,12 +226,12 @@ public class RisultatiActivity extends SherlockFragmentActivity {
                 ht_edited = "";
             }
             if(!ap.equals("null")) {
-                String[] tmp_ft = ap.split(":");
-                ap_edited = "R. " + tmp_ft[0] + " : " + tmp_ft[1];
+                String[] tmp_ap = ap.split(":");
+                ap_edited = "R. " + tmp_ap[0] + " : " + tmp_ap[1];
             } else {
                 if(!ot.equals("null")) {
-                    String[] tmp_ft = ot.split(":");
-                    ap_edited = "S." + tmp_ft[0] + " : " + tmp_ft[1];
+                    String[] tmp_ot = ot.split(":");
+                    ap_edited = "S." + tmp_ot[0] + " : " + tmp_ot[1];
                 } else {
                     ap_edited = "";
                 }
@@ -387,9 +387,9 @@ public class RisultatiActivity extends SherlockFragmentActivity {
 
                     // Example: period3 = "25:21" gives period_t1 "25" and period_t2 "21" in a row
                     // of type "20".
-                    String[] tmp_ft = period.split(":");
-                    map.put("period_t1", tmp_ft[0]);
-                    map.put("period_t2", tmp_ft[1]);
+                    String[] tmp_period = period.split(":");
+                    map.put("period_t1", tmp_period[0]);
+                    map.put("period_t2", tmp_period[1]);
 
                     destinationList.add(map);
                 }
@@ -448,9 +448,9 @@ public class RisultatiActivity extends SherlockFragmentActivity {
 
             int toti = list.length();
             for(int i=0; i < toti; i++) {
-                String prova = String.valueOf(Long.valueOf(list.getJSONObject(i).getString(TAG_V_DATE)));
-                String proevent = String.valueOf(eventTs);
-                Log.e("datavideodataevento", prova + " --- " + proevent);
+                String videoDate = String.valueOf(Long.valueOf(list.getJSONObject(i).getString(TAG_V_DATE)));
+                String eventDate = String.valueOf(eventTs);
+                Log.e("datavideodataevento", videoDate + " --- " + eventDate);
 
                 // Keeps videos taken from one day before the event onward. Both values are
                 // compared as seconds. Example: eventTs 1000000 gives a cutoff of 913600.
@@ -546,21 +546,21 @@ public class RisultatiActivity extends SherlockFragmentActivity {
     * */
     public void getMatchStats(JSONObject json) {
         try {
-            JSONObject acts = json.getJSONObject("stats");
+            JSONObject stats = json.getJSONObject("stats");
 
             for(int i = 0; i < 2; i++) {
                 JSONObject teamJson = null;
                 // getJSONObject throws when a team id is missing. The outer catch then ends the
                 // loop, so a missing team1 entry also skips team2, and teamJson is never null
                 // here.
-                if(i == 0) teamJson = acts.getJSONObject(team1id);
-                else       teamJson = acts.getJSONObject(team2id);
+                if(i == 0) teamJson = stats.getJSONObject(team1id);
+                else       teamJson = stats.getJSONObject(team2id);
 
                 if(teamJson != null) {
                     try {
-                        String g = teamJson.getString("formazione");
-                        if(i == 0) formazioneTeam1 = g;
-                        else       formazioneTeam2 = g;
+                        String formazione = teamJson.getString("formazione");
+                        if(i == 0) formazioneTeam1 = formazione;
+                        else       formazioneTeam2 = formazione;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -667,14 +667,14 @@ public class RisultatiActivity extends SherlockFragmentActivity {
     public ArrayList<HashMap<String, String>> getMatchLineUps(JSONObject json) {
         ArrayList<HashMap<String, String>> ListToReturn = new ArrayList<HashMap<String, String>>();
         try {
-            JSONObject acts = json.getJSONObject("lineups");
+            JSONObject lineups = json.getJSONObject("lineups");
 
             for(int i = 0; i < 2; i++) {
                 JSONObject teamJson = null;
                 // A missing team1 entry in "lineups" ends the loop, so team2's line-up is not read
                 // either.
-                if(i == 0) teamJson = acts.getJSONObject(team1id);
-                else       teamJson = acts.getJSONObject(team2id);
+                if(i == 0) teamJson = lineups.getJSONObject(team1id);
+                else       teamJson = lineups.getJSONObject(team2id);
 
                 if(teamJson != null) {
                     // For each team, the starters (ii 0) come first, then the bench (ii 1). Player
@@ -1101,8 +1101,8 @@ public class RisultatiActivity extends SherlockFragmentActivity {
     * Cerca il risultato dell'evento nella cache (oggi o ieri) oppure lo richiede all'API
     * */
     public void getMatchActionFromConn(ArrayList<HashMap<String, String>> destinationList) {
-        JSONObject jjobj = null;
-        JSONArray jjarr  = null;
+        JSONObject fetchedResult = null;
+        JSONArray cachedResults = null;
 
         /*
         * Riconosce se il timestamp dell'evento è di oggi o di ieri e quindi sceglie quale cache
@@ -1120,7 +1120,7 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         // exclusive. An event inside it is looked up in the "TodayResults" cache for the sport.
         if ((eventTs > ts_min) && (eventTs < ts_max)) {
             CacheManager cacheMan = new CacheManager(this);
-            jjarr = cacheMan.getFromCacheByFName("TodayResults" + sport);
+            cachedResults = cacheMan.getFromCacheByFName("TodayResults" + sport);
         } else {
             // Shifting both bounds by 86400 seconds gives the previous day's window, which uses
             // the "Risultati-<sport>-0" cache.
@@ -1128,22 +1128,22 @@ public class RisultatiActivity extends SherlockFragmentActivity {
             ts_max = ts_max - 86400;
             if ((eventTs > ts_min) && (eventTs < ts_max)) {
                 CacheManager cacheMan = new CacheManager(this);
-                jjarr = cacheMan.getFromCacheByFName("Risultati-" + sport + "-0");
+                cachedResults = cacheMan.getFromCacheByFName("Risultati-" + sport + "-0");
             }
         }
 
         // * update with request, in case of no one found in cache
         // * this will arrives with a JSONObject, so an another finding will done
-        if(jjarr == null) {
+        if(cachedResults == null) {
             // The network request is made only when neither cache applies or the cache lookup
             // returned null. That response is keyed by event id.
-            jjobj  = jsonParser.makeHttpRequest(RESULT_URL + ev_id + "&sport=" + sport, "GET", params);
+            fetchedResult = jsonParser.makeHttpRequest(RESULT_URL + ev_id + "&sport=" + sport, "GET", params);
         }
 
-        if(jjarr != null) {
-            for (int i = 0; i < jjarr.length(); i++) {
+        if(cachedResults != null) {
+            for (int i = 0; i < cachedResults.length(); i++) {
                 try {
-                    JSONObject item = (JSONObject) jjarr.get(i);
+                    JSONObject item = (JSONObject) cachedResults.get(i);
                     JSONArray inbox = item.getJSONArray(TAG_EVENTS);
                     for (int j = 0; j < inbox.length(); j++) {
                         JSONObject jobj = inbox.getJSONObject(j);
@@ -1161,10 +1161,10 @@ public class RisultatiActivity extends SherlockFragmentActivity {
             }
         }
 
-        if(jjobj != null) {
+        if(fetchedResult != null) {
             try {
-                jjobj = jjobj.getJSONObject(ev_id);
-                destinationList.addAll(makeSummaryFromPeriodsJSONObject(jjobj));
+                fetchedResult = fetchedResult.getJSONObject(ev_id);
+                destinationList.addAll(makeSummaryFromPeriodsJSONObject(fetchedResult));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
