@@ -312,7 +312,7 @@ public class RisultatiActivity extends SherlockFragmentActivity {
         asynctask = new LoadSummary(this);
         // From API 11 the default executor is serial. THREAD_POOL_EXECUTOR lets this download run
         // alongside other AsyncTasks. The three null arguments are not read by doInBackground.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
         } else {
             asynctask.execute(new String[] { null, null, null });
