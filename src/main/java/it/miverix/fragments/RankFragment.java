@@ -87,12 +87,12 @@ public class RankFragment extends SherlockFragment{
 		// linker keeps indices into itemsList, so the sort never reorders the source rows.
 		linker=new ArrayList<sortTetraRank>(itemsList.size());
 		for(int i=0; i<itemsList.size(); i++){
-			sortTetraRank tt=new sortTetraRank();
-			tt.position=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[0]));
-			tt.goalsAgainst=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[1]));
-			tt.goalsFor=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[2]));
-			tt.index=i;
-			linker.add(tt);
+			sortTetraRank entry=new sortTetraRank();
+			entry.position=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[0]));
+			entry.goalsAgainst=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[1]));
+			entry.goalsFor=Integer.parseInt(itemsList.get(i).get(whichSubTag+RankActivity.team_item_category_tags_forSorting[2]));
+			entry.index=i;
+			linker.add(entry);
 		}
 		
 
@@ -120,8 +120,8 @@ public class RankFragment extends SherlockFragment{
 		}
 		linker.trimToSize();
 		for(int i=0; i<linker.size(); i++){
-			sortTetraRank tt=linker.get(i);
-			Log.e("listElement","i : "+String.valueOf(tt.index)+" | p : "+String.valueOf(tt.position)+" | gf : "+String.valueOf(tt.goalsAgainst)+" | gs : "+String.valueOf(tt.goalsFor));
+			sortTetraRank entry=linker.get(i);
+			Log.e("listElement","i : "+String.valueOf(entry.index)+" | p : "+String.valueOf(entry.position)+" | gf : "+String.valueOf(entry.goalsAgainst)+" | gs : "+String.valueOf(entry.goalsFor));
 		}
 		
 		// If data arrives before onActivityCreated has set list, the adapter is not set and the
