@@ -141,8 +141,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
         super.onCreate(savedInstanceState);
 
-        ActionBar dummy = getSupportActionBar();
-        dummy.setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The layout must be set before any findViewById below, including the drawer lookup and
         // the prono banner listener.
