@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
@@ -59,8 +58,7 @@ public class NoConnectionFragment extends SherlockFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout viewer= (LinearLayout)inflater.inflate(R.layout.no_connection, container, false);
-		return viewer;
+		return inflater.inflate(R.layout.no_connection, container, false);
 	}
 
 	
