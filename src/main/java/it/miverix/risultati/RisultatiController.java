@@ -245,16 +245,16 @@ public class RisultatiController {
 			int day = c.get(Calendar.DAY_OF_MONTH);
 			int month = c.get(Calendar.MONTH);
 			int year = c.get(Calendar.YEAR);
-			long ts_current = (long)c.getTimeInMillis()/1000;
+			long ts_current = c.getTimeInMillis()/1000;
 			
 			//TIMESTAMP per il server del giorno attuale
 			c.set(year,month,day,0,0,0);
 			// c.set does not reset milliseconds, but the division by 1000 drops them, so ts_min
 			// has the same value all day and can be compared as a string with the stored
 			// preference.
-			long ts_min = (long)c.getTimeInMillis()/1000;
+			long ts_min = c.getTimeInMillis()/1000;
 			c.set(year,month,day,23,59,59);
-			long ts_max = (long)c.getTimeInMillis()/1000;
+			long ts_max = c.getTimeInMillis()/1000;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();	
 			//vado a raccattare il json così com'è dall'URL
 			JSONArray json = null;
@@ -374,12 +374,12 @@ public class RisultatiController {
 				//ottengo la data e l'ora attuali
 				Calendar c = Calendar.getInstance();
 				// Seconds since the epoch, the unit the server expects.
-				long ts_current = (long)c.getTimeInMillis()/1000;
+				long ts_current = c.getTimeInMillis()/1000;
 				//TIMESTAMP per il server dell'anno scelto
 				c.set(year,Calendar.JANUARY,1,0,0,0);
-				long ts_min = (long)c.getTimeInMillis()/1000;
+				long ts_min = c.getTimeInMillis()/1000;
 				c.set(year,Calendar.DECEMBER,31,23,59,59);
-				long ts_max = (long)c.getTimeInMillis()/1000;
+				long ts_max = c.getTimeInMillis()/1000;
 
 				// For the current year the range ends now rather than at year end.
 				if(ts_max>ts_current) ts_max = ts_current;
@@ -434,7 +434,7 @@ public class RisultatiController {
 			context = ctx;
 
 			Calendar cal = Calendar.getInstance();
-			current_ts = (long)cal.getTimeInMillis()/1000;
+			current_ts = cal.getTimeInMillis()/1000;
 			jsonParser = new JSONParser();
 			isThereAnyAsyncOngoing=true;
 		}
@@ -485,7 +485,7 @@ public class RisultatiController {
 				JSONObject json = jsonParser.makeHttpRequestV11(INBOX_LIVEEVENTS+URL_PARAMS_ENDED+"&sport="+SPORT, "GET", params);
 				String currentDynamicKey;
 				 for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-				     currentDynamicKey = (String)keys.next();
+				     currentDynamicKey = keys.next();
 				     try{
 				     JSONObject c = json.getJSONObject(currentDynamicKey);
 				     
@@ -717,7 +717,7 @@ public class RisultatiController {
 					 String currentDynamicKey;
 	
 					 for (Iterator<String> keys = json.keys(); keys.hasNext();) {
-					     currentDynamicKey = (String)keys.next();
+					     currentDynamicKey = keys.next();
 					     JSONObject c;
 						try {
 							c = json.getJSONObject(currentDynamicKey);
