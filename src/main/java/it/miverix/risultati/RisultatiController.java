@@ -68,7 +68,7 @@ public class RisultatiController {
 		isThereAnyAsyncOngoing=true;
 		
 		this.load_label=ctx.getResources().getString(R.string.updating_results);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		} else {
 			asynctask.execute(null, null, null);
@@ -86,7 +86,7 @@ public class RisultatiController {
 		isThereAnyAsyncOngoing=true;
 		
 		this.load_label=ctx.getResources().getString(R.string.updating_results);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		} else {
 			asynctask.execute(null, null, null);
@@ -164,7 +164,7 @@ public class RisultatiController {
 		((MainActivity) ctx).bindRisultatiController(this);
 		
 		isThereAnyAsyncOngoing=true;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			LRasynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
 		} else {
 			LRasynctask.execute(null, null, null);
