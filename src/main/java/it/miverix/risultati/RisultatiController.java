@@ -120,9 +120,9 @@ public class RisultatiController {
 				 {
 					 // 20 is kept when the cast or fragment lookup throws; in that case the
 					 // refresh runs regardless of sport.
-					 int tmpsp = 20;
+					 int currentSport = 20;
 					boolean hasNotToDie=false;
-					 try{tmpsp = ((MainActivity) ctx).GetCurrentSport(); 
+					 try{currentSport = ((MainActivity) ctx).GetCurrentSport(); 
 							if(((MainActivity) ctx).getSupportFragmentManager().findFragmentByTag("risultatiOggi")!= null) hasNotToDie= true;
 							if(((MainActivity) ctx).getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto")!= null) hasNotToDie= true;
 							//se non c'è più nessuna schermata di risultati aperta...
@@ -131,11 +131,11 @@ public class RisultatiController {
 	    				} catch (ClassCastException | NullPointerException e) {}
 					//se lo sport del controller non è quello attualmente scelto
 					//o non ci sono schermate di risultati, fermo il controller
-					if(tmpsp != 20){
+					if(currentSport != 20){
 						// Refreshes only when this controller's sport is the chosen one and a
 						// results screen is still shown; otherwise the timer and request are
 						// stopped.
-						if(tmpsp == SPORT && hasNotToDie)
+						if(currentSport == SPORT && hasNotToDie)
 							getEndedEventsDatas();
 					else {
 						//fermo il controller
@@ -188,11 +188,11 @@ public class RisultatiController {
 					String cat = item.get(TAG_CATEGORY).toString(); 
 					String tou = item.get(TAG_TOURNAMENT).toString(); 
 					//eventi del torneo
-					JSONArray inbox = item.getJSONArray(TAG_EVENTS);
+					JSONArray events = item.getJSONArray(TAG_EVENTS);
 					//looping...
-					for(int j=0;j<inbox.length();j++)
+					for(int j=0;j<events.length();j++)
 					{
-						JSONObject c = inbox.getJSONObject(j);
+						JSONObject c = events.getJSONObject(j);
 						String id = c.getString(TAG_ID);
 						String team1 = c.getString(TAG_TEAM1);
 						String team2 = c.getString(TAG_TEAM2);
@@ -310,7 +310,7 @@ public class RisultatiController {
 		}
 		    
 		@Override
-	    protected void onPostExecute(String file_url) {
+	    protected void onPostExecute(String result) {
 			
 			// Cleared on the UI thread and read by the timer thread, so the timer can start a
 			// refresh only after this load has finished.
@@ -395,7 +395,7 @@ public class RisultatiController {
 			}
 			    
 			@Override
-		    protected void onPostExecute(String file_url) {
+		    protected void onPostExecute(String result) {
 				
 				isThereAnyAsyncOngoing=false;
 				try{
@@ -403,15 +403,15 @@ public class RisultatiController {
 				activity.runOnUiThread(new Runnable() {
 					@Override public void run() 
 					{
-						RisultatiSingleTorFragement rFToday = null;
+						RisultatiSingleTorFragement rFTor = null;
 						try{
-							rFToday  = (RisultatiSingleTorFragement) activity.getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto");
+							rFTor  = (RisultatiSingleTorFragement) activity.getSupportFragmentManager().findFragmentByTag("risultatiTorneoScelto");
 						} 
 						catch(NullPointerException e)
 						{}
 						
-						if(rFToday != null)
-							rFToday.NotifyListReady();
+						if(rFTor != null)
+							rFTor.NotifyListReady();
 						
 						if(todayEvents.getEventsCount()>0)
 							startTimer();
@@ -502,11 +502,11 @@ public class RisultatiController {
 					    	 String name="";
 					    	 int time = golas.getJSONObject(gi).getInt("Time");
 					    	 int playid = golas.getJSONObject(gi).getInt("Player");
-					    	 int tT = golas.getJSONObject(gi).getInt("ScoringTeam");
+					    	 int team = golas.getJSONObject(gi).getInt("ScoringTeam");
 
 					    	 JSONArray plays;
 					    	 // Any ScoringTeam other than 1 takes its names from Players2.
-					    	 if(tT==1) plays= c.getJSONArray("Players1");
+					    	 if(team==1) plays= c.getJSONArray("Players1");
 					    	 else plays= c.getJSONArray("Players2");
 					    	 //recupero il nome...
 							int totpi = plays.length();
@@ -528,7 +528,7 @@ public class RisultatiController {
 								if(tmpEvent!=null){
 									// Goal codes are 4 plus the team: team 1 gives 5, team 2 gives
 									// 6.
-									tmpEvent.addInMatchEvent(4+tT, time, name);
+									tmpEvent.addInMatchEvent(4+team, time, name);
 									break;
 								}
 							}
@@ -547,11 +547,11 @@ public class RisultatiController {
 					    	 JSONObject singleCard = cards.getJSONObject(gi);
 					    	 int time = singleCard.getInt("Time");
 					    	 int playid = singleCard.getInt("Player");
-					    	 int tT = singleCard.getInt("PlayerTeam");
+					    	 int team = singleCard.getInt("PlayerTeam");
 					    	 String type = singleCard.getString("type");
 					    	 
 					    	 JSONArray plays;
-					    	 if(tT==1) plays= c.getJSONArray("Players1");
+					    	 if(team==1) plays= c.getJSONArray("Players1");
 					    	 else plays= c.getJSONArray("Players2");
 					    	 //recupero il nome...
 							int totpi = plays.length();
@@ -571,8 +571,8 @@ public class RisultatiController {
 								if(tmpEvent==null){ i++; continue;}
 								// Yellow cards give 7 or 8 and any other card type gives 9 or 10,
 								// for team 1 or 2.
-								if(type.equals("yellow")) tmpEvent.addInMatchEvent(6+tT, time, name);
-								else tmpEvent.addInMatchEvent(8+tT, time, name);
+								if(type.equals("yellow")) tmpEvent.addInMatchEvent(6+team, time, name);
+								else tmpEvent.addInMatchEvent(8+team, time, name);
 								break;
 					    	 }
 					     }
@@ -587,14 +587,14 @@ public class RisultatiController {
 					     for(int gi=0; gi< totgi; gi++)
 					     {
 					    	 String nameIn="", nameOut="";
-					    	 JSONObject singleCard = subs.getJSONObject(gi);
-					    	 int time = singleCard.getInt("Time");
-					    	 int playInid = singleCard.getInt("PlayerIn");
-					    	 int playOutid = singleCard.getInt("PlayerOut");
-					    	 int tT = singleCard.getInt("PlayerTeam");
+					    	 JSONObject singleSub = subs.getJSONObject(gi);
+					    	 int time = singleSub.getInt("Time");
+					    	 int playInid = singleSub.getInt("PlayerIn");
+					    	 int playOutid = singleSub.getInt("PlayerOut");
+					    	 int team = singleSub.getInt("PlayerTeam");
 					    	 
 					    	 JSONArray plays;
-					    	 if(tT==1) plays= c.getJSONArray("Players1");
+					    	 if(team==1) plays= c.getJSONArray("Players1");
 					    	 else plays= c.getJSONArray("Players2");
 					    	 //recupero i nomi...
 							int totpi = plays.length();
@@ -613,7 +613,7 @@ public class RisultatiController {
 								TodayEventsController.TodayEvent tmpEvent = todayEvents.getEventById(currentDynamicKey);
 								if(tmpEvent!=null){
 									// Substitutions use the team number itself, 1 or 2.
-									tmpEvent.addInMatchEvent(tT, time, nameIn,nameOut);
+									tmpEvent.addInMatchEvent(team, time, nameIn,nameOut);
 									break;
 								}
 										
@@ -635,8 +635,8 @@ public class RisultatiController {
 				    	int minutes=0;
 				    	if(c.has("CurrentPeriodStart"))
 				    	{
-				    		int jj = Integer.parseInt(c.getString("CurrentPeriodStart"));
-				    		minutes = Utils.minutesDelayToTimestamp(jj);
+				    		int periodStart = Integer.parseInt(c.getString("CurrentPeriodStart"));
+				    		minutes = Utils.minutesDelayToTimestamp(periodStart);
 				    	}
 				    	
 						 //ATTENZIONE: qui i punteggi dipendno sempre SOLO dallo SPORT attualmente scelto...
@@ -773,7 +773,7 @@ public class RisultatiController {
 		}
 		    
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// Allows the next timer tick to start a new refresh.
 			isThereAnyAsyncOngoing=false;
 			try{
