@@ -205,8 +205,7 @@ public class RisultatiFragment extends SherlockListFragment {
 		 adapter = new RisultatiAdapter(ma, data);
          setListAdapter(adapter);        		
 
-		 View tmp = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
-		 tmp.setVisibility(View.GONE);
+		 ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList).setVisibility(View.GONE);
 		 
 		 // isloaded is set only for a non-empty list, so becameVisible keeps reloading until one
 		 // arrives.
@@ -234,8 +233,7 @@ public class RisultatiFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.list, null);
-		return v;
+		return inflater.inflate(R.layout.list, null);
 
 	}
 	
