@@ -94,7 +94,7 @@ public class RisultatiFragment extends SherlockListFragment {
 		public View getView(int position, View convertView, ViewGroup parent) {
 				View vi = convertView;
 				TodayEventsController.TodayEvent listItem = itemslist.getEvent(position);
-				boolean equal_attr = false;
+				boolean showTitle = false;
 				// The first else belongs to the inner if and the second to the outer one. A header
 				// is shown at position 0 or when category or tournament differs from the previous
 				// row. For example, A/X, A/X, A/Y gives header, plain, header.
@@ -102,10 +102,10 @@ public class RisultatiFragment extends SherlockListFragment {
 				if ((itemslist.getEvent(position-1).getCategory().equals(listItem.getCategory())) && (itemslist.getEvent(position-1).getTournament().equals(listItem.getTournament()))) {												
 				vi = inflater.inflate(R.layout.list_item_risultati_notitle, null);
 				}
-				else equal_attr = true;
-				else equal_attr = true;
+				else showTitle = true;
+				else showTitle = true;
 								
-				if (equal_attr) {												
+				if (showTitle) {												
 				vi = inflater.inflate(R.layout.list_item_risultati_withtitle, null);
 				TextView itemTitle = ((TextView)vi.findViewById(R.id.item_ris_itemtitle));
 				TextView itemTournament = ((TextView)vi.findViewById(R.id.item_ris_itemtournament));
@@ -121,9 +121,9 @@ public class RisultatiFragment extends SherlockListFragment {
 				
 				// Status 1 is the live state; onListItemClick sends it as isLive true.
 				if (listItem.getDrawStatus()==1) {
-					LinearLayout lL = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
-					TextView textOngoing = (TextView) lL.findViewById(R.id.item_ris_ongoing);
-					lL.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
+					LinearLayout timeBox = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
+					TextView textOngoing = (TextView) timeBox.findViewById(R.id.item_ris_ongoing);
+					timeBox.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
 					// With minutes, the time field shows the short status and the ongoing field
 					// shows the minutes with an apostrophe, e.g. 67 becomes "67'".
 					if (listItem.hasMinutes()){
@@ -131,11 +131,11 @@ public class RisultatiFragment extends SherlockListFragment {
 						itemDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP,18);
 						textOngoing.setTextSize(TypedValue.COMPLEX_UNIT_DIP,20);
 						textOngoing.setText(listItem.getMinutes()+"'" );
-						lL.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso_bg));
+						timeBox.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso_bg));
 					
 					} else {
-						lL.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso));
-						lL.findViewById(R.id.item_ris_time).setVisibility(View.GONE);					
+						timeBox.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso));
+						timeBox.findViewById(R.id.item_ris_time).setVisibility(View.GONE);					
 					}
 					Animation animation = AnimationUtils.loadAnimation(RisultatiFragment.this.getActivity(), R.anim.risultati_ongoing);			    	
 					if (textOngoing != null) {
@@ -147,12 +147,12 @@ public class RisultatiFragment extends SherlockListFragment {
 				
 				// Status 2 swaps the time box to the ended marker.
 				if (listItem.getDrawStatus()==2) {
-					LinearLayout lL = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
-					lL.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_scaduta));
-					lL.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
-					lL.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
-					lL.findViewById(R.id.item_ris_ended).setVisibility(View.VISIBLE);
-					lL.findViewById(R.id.item_ris_ongoing).setVisibility(View.GONE);			
+					LinearLayout timeBox = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
+					timeBox.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_scaduta));
+					timeBox.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
+					timeBox.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
+					timeBox.findViewById(R.id.item_ris_ended).setVisibility(View.VISIBLE);
+					timeBox.findViewById(R.id.item_ris_ongoing).setVisibility(View.GONE);			
 				}		
 								
 				itemTeam1.setText(listItem.getTeam1());
@@ -260,9 +260,9 @@ public class RisultatiFragment extends SherlockListFragment {
 							
 		 // The loading view is shown before becameVisible starts the load; NotifyListReady hides
 		 // it.
-		 View tmp = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
-     	if (tmp != null) {
-     		tmp.setVisibility(View.VISIBLE);
+		 View loadingView = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
+     	if (loadingView != null) {
+     		loadingView.setVisibility(View.VISIBLE);
      		Animation animation = AnimationUtils.loadAnimation(ma, R.anim.loading);			    	
      		animation.setInterpolator(new AccelerateInterpolator());			    	
      		ma.findViewById(R.id.fragment3).findViewById(R.id.loading_animatedimage).startAnimation(animation);
