@@ -269,7 +269,7 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 
 			// From API 11 on, plain execute() runs tasks one at a time. The thread pool lets this
 			// load run alongside other tasks. The null arguments are never read by doInBackground.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null,null, null });
 			} else {
 				asynctask.execute(new String[] { null,null, null });
@@ -286,9 +286,9 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		Intent myIntent = new Intent(getActivity(), RisultatiActivity.class);
 		// position indexes inboxList directly. This matches the list because the adapter wraps the
 		// same, already sorted, list.
-		String urlToLoad = inboxList.get(position).get(TAG_ID);
+		String eventId = inboxList.get(position).get(TAG_ID);
 
-		myIntent.putExtra("eventId", urlToLoad);
+		myIntent.putExtra("eventId", eventId);
 		myIntent.putExtra("eventTs", inboxList.get(position).get(TAG_DATE));
 		myIntent.putExtra("eventFt", inboxList.get(position).get(TAG_FT));
 		
@@ -458,15 +458,15 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		protected void onPreExecute() {
 			// The loading and error views are looked up inside R.id.fragment3. Either may be
 			// missing, hence the null checks.
-			View tmp = getActivity().findViewById(R.id.fragment3)
+			View loadingView = getActivity().findViewById(R.id.fragment3)
 					.findViewById(R.id.loadingMainList);
-			View verr = getActivity().findViewById(R.id.fragment3)
+			View errorView = getActivity().findViewById(R.id.fragment3)
 					.findViewById(R.id.Erroronparse);
-			if (verr != null) {
-				verr.setVisibility(View.GONE);
+			if (errorView != null) {
+				errorView.setVisibility(View.GONE);
 			}
-			if (tmp != null) {
-				tmp.setVisibility(View.VISIBLE);
+			if (loadingView != null) {
+				loadingView.setVisibility(View.VISIBLE);
 
 				Animation animation = AnimationUtils.loadAnimation(
 						getActivity(), R.anim.loading);
@@ -527,8 +527,8 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 							map.put(TAG_FT, "null");
 						}
 						if (!c.isNull(TAG_HT)) {
-							String ft = c.getString(TAG_HT);
-							map.put(TAG_HT, ft);
+							String ht = c.getString(TAG_HT);
+							map.put(TAG_HT, ht);
 
 						} else {
 							map.put(TAG_HT, "null");
@@ -560,13 +560,13 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 						if (hasOverT==0){
 							map.put(TAG_ISOVERTTOBESHOWN,"n");
 						}else{
-							String tmptoPut;
+							String overtLabel;
 							if (hasOverT==1){
-								tmptoPut="Sup."+map.get(TAG_OT);
+								overtLabel="Sup."+map.get(TAG_OT);
 							}else{
-								tmptoPut="Rig."+map.get(TAG_AP);
+								overtLabel="Rig."+map.get(TAG_AP);
 							}
-							map.put(TAG_ISOVERTTOBESHOWN, tmptoPut);
+							map.put(TAG_ISOVERTTOBESHOWN, overtLabel);
 						}
 
 						map.put(TAG_TOURNAMENT, tou);
@@ -637,9 +637,9 @@ try{
 					}
 
 					View destinationfrag = getActivity().findViewById(R.id.fragment3);
-					View tmp = destinationfrag.findViewById(R.id.loadingMainList);
-					if (tmp != null) {
-						tmp.setVisibility(View.GONE);
+					View loadingView = destinationfrag.findViewById(R.id.loadingMainList);
+					if (loadingView != null) {
+						loadingView.setVisibility(View.GONE);
 
 						destinationfrag.findViewById(R.id.loading_animatedimage)
 								.clearAnimation();
@@ -659,11 +659,11 @@ try{
 							// using plain execute() rather than the thread pool.
 							rf.new LoadInbox().execute(new String[0]);
 						} else {
-							View errlogin = destinationfrag.findViewById(
+							View errorView = destinationfrag.findViewById(
 									R.id.Erroronparse);
-							if (errlogin != null)
+							if (errorView != null)
 
-								errlogin.setVisibility(View.VISIBLE);
+								errorView.setVisibility(View.VISIBLE);
 						}
 
 					}
