@@ -182,8 +182,8 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 		TextView itemId = (TextView)v.findViewById(R.id.item_id);
 		String tmpid = itemId.getText().toString();
 
-		String Teams = (String) (inboxList.get(position).get(TAG_TEAM1)+" vs "+inboxList.get(position).get(TAG_TEAM2));
-		String data_match = (String)inboxList.get(position).get(TAG_DATE);
+		String Teams = inboxList.get(position).get(TAG_TEAM1)+" vs "+inboxList.get(position).get(TAG_TEAM2);
+		String data_match = inboxList.get(position).get(TAG_DATE);
 	}
 
 
@@ -261,17 +261,17 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 			TextView itemDate = (TextView)vi.findViewById(R.id.item_time);
 			TextView itemId = (TextView)vi.findViewById(R.id.item_id);
 
-			RelativeLayout lLy = (RelativeLayout)vi.findViewById(R.id.scommesseliv1_linearlayout);
-			View  tmpimgvvvv = vi.findViewById(R.id.scommeliv1_schedinaimg);
+			RelativeLayout rowLayout = (RelativeLayout)vi.findViewById(R.id.scommesseliv1_linearlayout);
+			View  schedinaImg = vi.findViewById(R.id.scommeliv1_schedinaimg);
 
 			// the loader stores no isInSchedina: a row without it is not in the ticket
 			if("t".equals(listItem.get(TAG_ISINSCHEDINA))){
-				lLy.setBackgroundDrawable(getResources().getDrawable(R.drawable.listselector_scommesseliv1));
-				tmpimgvvvv.setVisibility(View.VISIBLE);
+				rowLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.listselector_scommesseliv1));
+				schedinaImg.setVisibility(View.VISIBLE);
 			}
 			else{
-				lLy.setBackgroundDrawable(getResources().getDrawable(R.drawable.listselector));
-				tmpimgvvvv.setVisibility(View.GONE);
+				rowLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.listselector));
+				schedinaImg.setVisibility(View.GONE);
 			}
 
 			/////////////// inserisco la data ////////////
@@ -301,7 +301,7 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 
 			///////////...........................////////////
 
-			itemDate.setText(Utils.timestampToString((String)listItem.get(TAG_DATE),"HH:mm"));
+			itemDate.setText(Utils.timestampToString(listItem.get(TAG_DATE),"HH:mm"));
 			itemTeam1.setText(listItem.get(TAG_TEAM1));
 			itemTeam2.setText(listItem.get(TAG_TEAM2));
 			itemId.setText(listItem.get(TAG_ID));
@@ -317,9 +317,9 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 
 		@Override
 		protected void onPreExecute() {
-			View tmp = getActivity().findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
-			if(tmp!=null){
-				tmp.setVisibility(View.VISIBLE);
+			View loadingView = getActivity().findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
+			if(loadingView!=null){
+				loadingView.setVisibility(View.VISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
 				animation.setInterpolator(new AccelerateInterpolator());
 				getActivity().findViewById(R.id.fragment3).findViewById(R.id.loading_animatedimage).startAnimation(animation);
@@ -327,9 +327,9 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 
 			// The error view is shown at the start and hidden only after a load that returns at
 			// least one row, so an empty result leaves it visible.
-			View tmp2 = getActivity().findViewById(R.id.fragment3).findViewById(R.id.Erroronparse);
-			if(tmp2!=null){
-				tmp2.setVisibility(View.VISIBLE);
+			View errorView = getActivity().findViewById(R.id.fragment3).findViewById(R.id.Erroronparse);
+			if(errorView!=null){
+				errorView.setVisibility(View.VISIBLE);
 			}
 		}	     
 
@@ -349,7 +349,7 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 			Iterator<String> keys = json.keys();
 
 			while( keys.hasNext() ){
-				String currentDynamicKey = (String)keys.next();
+				String currentDynamicKey = keys.next();
 
 				try {
 					// If a value is not an object, or lacks any field read below (category_country
@@ -438,16 +438,16 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 						adapter = new scommesseliv1Adapter(getActivity(), inboxList);
 						setListAdapter(adapter);
 						
-						View destinationfrag = (View) getActivity().findViewById(R.id.fragment3); 
-						View  tmp =  destinationfrag.findViewById(R.id.loadingMainList);
-						if(tmp!=null){
-							tmp.setVisibility(View.GONE);
-							((View) destinationfrag.findViewById(R.id.loading_animatedimage)).clearAnimation();	
+						View destinationfrag = getActivity().findViewById(R.id.fragment3); 
+						View  loadingView =  destinationfrag.findViewById(R.id.loadingMainList);
+						if(loadingView!=null){
+							loadingView.setVisibility(View.GONE);
+							destinationfrag.findViewById(R.id.loading_animatedimage).clearAnimation();	
 
 						}
-						View tmp2 = destinationfrag.findViewById(R.id.Erroronparse);
-						if(tmp2 != null && inboxList.size()>=1){
-							tmp2.setVisibility(View.GONE);
+						View errorView = destinationfrag.findViewById(R.id.Erroronparse);
+						if(errorView != null && inboxList.size()>=1){
+							errorView.setVisibility(View.GONE);
 						}
 
 					} catch (NullPointerException e) {
