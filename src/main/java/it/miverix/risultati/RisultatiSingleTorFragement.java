@@ -86,21 +86,21 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 				View vi = convertView;				
 				TodayEventsController.TodayEvent listItem = itemslist.getEvent(position);				
 			
-				boolean equal_attr = false;
+				boolean showDateHeader = false;
 				// The date header is shown at position 0 or when the day or month differs from the
 				// previous row.
 				if (position != 0) if ((itemslist.getEvent(position-1).getDate_day().equals(listItem.getDate_day())) && (itemslist.getEvent(position-1).getDate_mon().equals(listItem.getDate_mon()))) {
 					vi = inflater.inflate(R.layout.list_item_risultati_notitle, null);
 				}
-				else equal_attr = true;
-				else equal_attr = true;
+				else showDateHeader = true;
+				else showDateHeader = true;
 								
-				if (equal_attr) {												
+				if (showDateHeader) {												
 				vi = inflater.inflate(R.layout.list_item_risultati_withdate, null);
-				TextView itemTitle = ((TextView)vi.findViewById(R.id.item_ris_itemmounth));
-				TextView itemTournament = ((TextView)vi.findViewById(R.id.item_ris_itemday));
-				itemTitle.setText(listItem.getDate_day());
-				itemTournament.setText(listItem.getDate_mon());				
+				TextView itemWeekday = ((TextView)vi.findViewById(R.id.item_ris_itemmounth));
+				TextView itemDayMonth = ((TextView)vi.findViewById(R.id.item_ris_itemday));
+				itemWeekday.setText(listItem.getDate_day());
+				itemDayMonth.setText(listItem.getDate_mon());				
 				}									
 				
 				// Unlike RisultatiFragment, status 1 never shows minutes and always hides the time
@@ -198,9 +198,9 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 		
 		Sport = ma.GetCurrentSport();
 						
-		 View tmp = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
-     	if (tmp != null) {
-     		tmp.setVisibility(View.VISIBLE);
+		 View loadingView = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
+     	if (loadingView != null) {
+     		loadingView.setVisibility(View.VISIBLE);
      		Animation animation = AnimationUtils.loadAnimation(ma, R.anim.loading);			    	
      		animation.setInterpolator(new AccelerateInterpolator());			    	
      		ma.findViewById(R.id.fragment3).findViewById(R.id.loading_animatedimage).startAnimation(animation);
@@ -208,9 +208,9 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
      	
    
      	
-		TextView txttmp = (TextView) ma.findViewById(R.id.fragment3).findViewById(R.id.ris_tornei_tournamentlabel);
-		if (txttmp!=null) {
-		txttmp.setText(label_text);
+		TextView tournamentLabel = (TextView) ma.findViewById(R.id.fragment3).findViewById(R.id.ris_tornei_tournamentlabel);
+		if (tournamentLabel!=null) {
+		tournamentLabel.setText(label_text);
 		}
      	
      	sp = (Spinner) getActivity().findViewById(R.id.spinner1);
@@ -219,12 +219,12 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 
      	// Years offered in the spinner: from the current one back to 2012
      	int t_year = Calendar.getInstance().get(Calendar.YEAR);
-     	// For 2015, year_delay is 4 and the loop fills {"2015","2014","2013","2012"}, so position
+     	// For 2015, yearCount is 4 and the loop fills {"2015","2014","2013","2012"}, so position
      	// 0 is always the current year.
-     	int year_delay =  t_year - 2011;
+     	int yearCount =  t_year - 2011;
      	
-     	numbers = new String[(year_delay)];
-     	for (int i = year_delay; i > 0; i--) {
+     	numbers = new String[(yearCount)];
+     	for (int i = yearCount; i > 0; i--) {
      		numbers[i-1] = String.valueOf((t_year - i) + 1);
      	}
      		     	
@@ -310,8 +310,8 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 		adapter = new RisultatiAdapter(ma, data);
         setListAdapter(adapter);
         		
-		 View tmp = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
-		 tmp.setVisibility(View.GONE);
+		 View loadingView = ma.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList);
+		 loadingView.setVisibility(View.GONE);
 
 		if (data.getEventsCount() < 1) {
 
@@ -346,12 +346,12 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 	}
 	
 	/**
-	 * lastYears_num is the season year to load; 0 means the current year.
+	 * year is the season year to load; 0 means the current year.
 	 */
-	public RisultatiSingleTorFragement(String tournament,int lastYears_num, String label) {
+	public RisultatiSingleTorFragement(String tournament,int year, String label) {
 
 		t_id = tournament;	
-		yearToLoad = lastYears_num;
+		yearToLoad = year;
 		label_text=label;
 	}
 	
