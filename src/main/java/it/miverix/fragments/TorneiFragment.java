@@ -126,7 +126,7 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 		asynctask = new LoadInbox(page);
 		// From API 11, execute() runs tasks one at a time, so the pool lets this load run
 		// alongside other tasks.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { null, null, null });
 		} else {
 			asynctask.execute(new String[] { null, null, null });
@@ -283,9 +283,9 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 				destinationfrag = getActivity().findViewById(R.id.fragment3);
 			}
 			
-			View erbtn = (View) destinationfrag.findViewById(R.id.Erroronparse_button);
-			if (erbtn != null) {
-				erbtn.setVisibility(View.GONE);
+			View errorButton = destinationfrag.findViewById(R.id.Erroronparse_button);
+			if (errorButton != null) {
+				errorButton.setVisibility(View.GONE);
 			}
 			View tmp = destinationfrag.findViewById(R.id.loadingMainList);
 			if (tmp != null) {
@@ -327,7 +327,7 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 			}
 			// getting Inbox JSON
 			try {
-				int tempimgI = 0;
+				int flagIndex = 0;
 
 				// The array is keyed by the sport number as text, e.g. "1".
 				inbox = json.getJSONArray(String.valueOf(Sport));
@@ -346,9 +346,9 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 						String fileName = imgtxt.substring(imgtxt.lastIndexOf('/')+1, imgtxt.lastIndexOf('.'));	
 						// 100 means no flag matched; a match gives 0 to 34.
 						int imgToPut =100; 
-						for (tempimgI = 0; tempimgI <flagTags.length  ; ++tempimgI) {
-							if (fileName.compareTo(flagTags[tempimgI]) == 0)	{
-								imgToPut = tempimgI;
+						for (flagIndex = 0; flagIndex <flagTags.length  ; ++flagIndex) {
+							if (fileName.compareTo(flagTags[flagIndex]) == 0)	{
+								imgToPut = flagIndex;
 								break;
 							}
 						}
