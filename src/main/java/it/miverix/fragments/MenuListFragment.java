@@ -147,7 +147,7 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 			getActivity().startActivity(myIntent);
 			break;
 		case 10:
-			showLoadDialog();
+			showShareDialog();
 			break;
 		// Hides the loading and error views so they don't show through the settings fragment added
 		// on top.
@@ -221,9 +221,9 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
     }
 	  
      /**
-      * Replaces cdd on every call, so dismissLoadDialog only closes the latest dialog.
+      * Replaces cdd on every call, so dismissShareDialog only closes the latest dialog.
       */
-     public void showLoadDialog(){ 
+     public void showShareDialog(){ 
 			cdd=new DialogSS(getActivity(), 99); 
 			cdd.show();
 
@@ -239,7 +239,7 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 				
 				@Override
 				public void onClick(View v) {
-					dismissLoadDialog();
+					dismissShareDialog();
 				}
 			});
 			
@@ -349,10 +349,10 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 			});
      }
      /**
-      * cdd is null until showLoadDialog has run once. The resulting NullPointerException is
+      * cdd is null until showShareDialog has run once. The resulting NullPointerException is
       * swallowed, so dismissing before any show does nothing.
       */
-     public void dismissLoadDialog(){
+     public void dismissShareDialog(){
  					try {
  						cdd.dismiss(); 
  					} catch (NullPointerException e) {
@@ -364,11 +364,11 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
  	 * The argument is a package name. Returns true only when the package manager knows it;
  	 * NameNotFoundException means it is not installed.
  	 */
- 	private boolean appInstalledOrNot(String uri) {
+ 	private boolean appInstalledOrNot(String packageName) {
  		PackageManager pm = getActivity().getPackageManager();
  		boolean app_installed = false; 
  		try {
- 			pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+ 			pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
  			app_installed = true;
  		} catch (PackageManager.NameNotFoundException e) {
  			app_installed = false;
