@@ -127,31 +127,31 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 		 // Switches on the item id, not the position. Ids 0-6 are sports, and ids with no case,
 		 // such as 7, do nothing.
 		 switch (currentItem.getItemId()) {
-		case 0:
-		case 1:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
+		case MenuListItem.MENULISTITEM_SPORT_FOOTBALL:
+		case MenuListItem.MENULISTITEM_SPORT_TENNIS:
+		case MenuListItem.MENULISTITEM_SPORT_BASKET:
+		case MenuListItem.MENULISTITEM_SPORT_RUGBY:
+		case MenuListItem.MENULISTITEM_SPORT_MOTORI:
+		case MenuListItem.MENULISTITEM_SPORT_BASEBALL:
+		case MenuListItem.MENULISTITEM_SPORT_PALLAVOLO:
 			 Log.e("MenuListFragment" ,"Sportitem");
 			actionBar.setIcon(currentItem.getImageRes());
 			((MainActivity) getActivity()).SetCurrentSport(position);
 			Ma.closeSideMenu();
 			break;
-		case 8:
+		case MenuListItem.MENULISTITEM_FB:
 			startActivity(getOpenFacebookIntent(getActivity()));
 			break;
-		case 9:
+		case MenuListItem.MENULISTITEM_SVILUPP:
 			Intent myIntent = new Intent(getActivity(), ContactActivity.class); 
 			getActivity().startActivity(myIntent);
 			break;
-		case 10:
+		case MenuListItem.MENULISTITEM_TELLAF:
 			showShareDialog();
 			break;
 		// Hides the loading and error views so they don't show through the settings fragment added
 		// on top.
-		case 11:
+		case MenuListItem.MENULISTITEM_SETTINGS:
 			Ma.findViewById(R.id.loadingMainList).setVisibility(View.INVISIBLE);
 			Ma.findViewById(R.id.Erroronparse).setVisibility(View.INVISIBLE);
 			Ma.ShowInfo();
@@ -160,7 +160,7 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
 			.add(R.id.activity_main_risultati_container, new Menu_SettingsFragment(), null).addToBackStack("main").commit();
 			Ma.closeSideMenu();
 			break;
-		case 12:
+		case MenuListItem.MENULISTITEM_INFO:
 			actionBar.setIcon(R.drawable.ic_action_about);
 			Ma.ShowInfo();
 			Ma.findViewById(R.id.loadingMainList).setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class MenuListFragment extends SherlockFragment implements AdapterView.On
       * Replaces cdd on every call, so dismissShareDialog only closes the latest dialog.
       */
      public void showShareDialog(){ 
-			cdd=new DialogSS(getActivity(), 99); 
+			cdd=new DialogSS(getActivity(), DialogSS.SHARE_APPLICAZIONE); 
 			cdd.show();
 
 			// Lookups follow show(): Dialog runs onCreate on first show, so views set up there
