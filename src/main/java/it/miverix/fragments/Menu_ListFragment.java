@@ -214,7 +214,7 @@ public class Menu_ListFragment extends SherlockListFragment {
 
 		// Declare Variables
 
-		private int secondListDelay = 0;
+		private int bottomListOffset = 0;
 		private Activity activity;
 		private String[] sportsList;
 		private int[] sportsIconsList;
@@ -229,7 +229,7 @@ public class Menu_ListFragment extends SherlockListFragment {
 			bottomList = others;
 			// Bottom rows start right after the sports, so the bottom index is position - 7 with
 			// seven sports.
-			secondListDelay = sports.length;
+			bottomListOffset = sports.length;
 			inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -265,7 +265,7 @@ public class Menu_ListFragment extends SherlockListFragment {
 			} else {
 				vi = inflater.inflate(R.layout.menu_bottomrow, null);
 				TextView text = (TextView) vi.findViewById(R.id.row_text);
-				text.setText(bottomList[position - secondListDelay]);
+				text.setText(bottomList[position - bottomListOffset]);
 			}
 
 			return vi;
