@@ -130,8 +130,7 @@ public class Menu_SettingsFragment extends SherlockListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View vi=inflater.inflate(R.layout.setting_list, container,false);
-		return vi;
+		return inflater.inflate(R.layout.setting_list, container,false);
 	}
 
 
