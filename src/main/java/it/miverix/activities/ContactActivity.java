@@ -1,5 +1,6 @@
 package it.miverix.activities;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -82,7 +83,7 @@ public class ContactActivity extends SherlockFragmentActivity {
 	        			// Without an email the user must confirm before sending, because no reply
 	        			// can be sent without an address.
 	        			if (email.length() <= 0) {
-	        				DialogSS alert = new DialogSS(v.getContext(), 10);
+	        				DialogSS alert = new DialogSS(v.getContext(), DialogSS.T_SIMPLE_TWO_BTNS);
 		        			alert.show();
 		        			alert.setTitle("Indirizzo email mancante");
 		        			alert.setMessage("Se non viene inserito un indirizzo email Tipster.example non potrà rispondere alla vostra richiesta che verrà comunque presa in considerazione");
@@ -117,7 +118,7 @@ public class ContactActivity extends SherlockFragmentActivity {
 		if (indx_rb == 1) type = 2;
 		
 		asynctask = new Connection(email, type, text);
-		if (Build.VERSION.SDK_INT >= 11) asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null); 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null); 
 		else asynctask.execute(null, null, null);
 	}
 	
@@ -198,11 +199,11 @@ public class ContactActivity extends SherlockFragmentActivity {
 	
 	public void showLoadDialog() {
 		
-		cdd = new DialogSS(this, 31);
+		cdd = new DialogSS(this, DialogSS.T_PROGRESS_UNDETERMINED);
 		
 		// A ColorDrawable with colour 0 is fully transparent, so only the dialog's own layout is
 		// visible.
-		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cdd.show();
 		cdd.setTitle("Invio richiesta in corso...");			
 	}
