@@ -97,8 +97,7 @@ public class Requester {
 
 		// The pairs are percent-encoded in utf-8 and joined with &, for example
 		// action=hotevents&structure=tor-list. Repeated keys are all kept.
-		String p = URLEncodedUtils.format(params, "utf-8");
-		String url = base + p;
+		String url = base + URLEncodedUtils.format(params, "utf-8");
 		return url;
 	}
 }
