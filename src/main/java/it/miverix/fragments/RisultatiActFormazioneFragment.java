@@ -64,11 +64,11 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 	
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-    	View footer = getLayoutInflater(savedInstanceState).inflate(R.layout.risultati_formazione, null);
+    	View header = getLayoutInflater(savedInstanceState).inflate(R.layout.risultati_formazione, null);
     	ListView lv = getListView();
     	// Headers must be added before setListAdapter on older ListView versions; the adapter is
     	// set later, in UpdateList.
-    	lv.addHeaderView(footer);
+    	lv.addHeaderView(header);
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -93,10 +93,10 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 
 
 
-	public void UpdateList(ArrayList <HashMap<String, String>> scommesselist, String formazTeam1, String formazTeam2) {
+	public void UpdateList(ArrayList <HashMap<String, String>> formazioneList, String formazTeam1, String formazTeam2) {
 		
 		ArrayList<HashMap<String, String>> newList = new ArrayList<HashMap<String, String>>();
-		int duplicator = 0;
+		int teamOffset = 0;
 		// Slots 0 to 10 hold team 1 by position and slots 11 to 21 hold team 2, so a position of 1
 		// for team "2" lands in slot 11.
 		NumeroMagliaList = new String[22];
@@ -106,27 +106,27 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 		// included, goes into the plain list.
 		if (formazTeam1.equals("") || formazTeam2.equals("")) {
 			getListView().removeHeaderView(getActivity().findViewById(R.id.risultati_formazione_campo));
-			newList = scommesselist;
+			newList = formazioneList;
 			
 		} else {
 			
-			int playerSize = scommesselist.size();
+			int playerSize = formazioneList.size();
 
 			for(int p = 0; p < playerSize; p++) {
 				
 				// Rows with position "0" stay in the list below the pitch; every other row is
 				// placed on the pitch only.
-				if (scommesselist.get(p).get(TAG_POS).toString().equals("0")) {
-					newList.add(scommesselist.get(p));
+				if (formazioneList.get(p).get(TAG_POS).toString().equals("0")) {
+					newList.add(formazioneList.get(p));
 				} else {
-					duplicator = 0;
+					teamOffset = 0;
 					// Any team value other than "2" is treated as team 1.
-					if(scommesselist.get(p).get(TAG_TEAM).equals("2")) duplicator = 11;
+					if(formazioneList.get(p).get(TAG_TEAM).equals("2")) teamOffset = 11;
 
 					// The position must be 1 to 11, or the index falls outside the 22 slots and
 					// this throws.
-					NumeroMagliaList 	[Integer.valueOf(scommesselist.get(p).get(TAG_POS).toString())-1 + duplicator] 	= scommesselist.get(p).get(TAG_NUMM);
-					NomiGiocatoriList	[Integer.valueOf(scommesselist.get(p).get(TAG_POS).toString())-1 + duplicator] 	= scommesselist.get(p).get(TAG_NAME);
+					NumeroMagliaList 	[Integer.valueOf(formazioneList.get(p).get(TAG_POS).toString())-1 + teamOffset] 	= formazioneList.get(p).get(TAG_NUMM);
+					NomiGiocatoriList	[Integer.valueOf(formazioneList.get(p).get(TAG_POS).toString())-1 + teamOffset] 	= formazioneList.get(p).get(TAG_NAME);
 
 				}
 			}
@@ -228,10 +228,10 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 			Bitmap mutableBitmap = Bitmap.createBitmap(screen_width, screen_height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(mutableBitmap);
 			
-			final DrawCanvasPlayer pcc = new DrawCanvasPlayer(getActivity(), screen_width, screen_height);
-			pcc.draw(canvas);
-			pcc.setLayoutParams(new ViewGroup.LayoutParams(screen_width,screen_height));
-			((RelativeLayout)getActivity().findViewById(R.id.risultati_formazione_campo)).addView(pcc);
+			final DrawCanvasPlayer pitchView = new DrawCanvasPlayer(getActivity(), screen_width, screen_height);
+			pitchView.draw(canvas);
+			pitchView.setLayoutParams(new ViewGroup.LayoutParams(screen_width,screen_height));
+			((RelativeLayout)getActivity().findViewById(R.id.risultati_formazione_campo)).addView(pitchView);
 
 
 			((RelativeLayout)getActivity().findViewById(R.id.risultati_formazione_campo)).setOnTouchListener(new View.OnTouchListener() {								
@@ -244,15 +244,15 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 							
 							// The hit area is a square reaching one circle_radius, half the shirt
 							// width, from the player's point.
-							if (event.getX() > playersList.get(i).x - pcc.circle_radius &&
-								event.getX() < playersList.get(i).x + pcc.circle_radius &&
-								event.getY() > playersList.get(i).y - pcc.circle_radius &&
-								event.getY() < playersList.get(i).y + pcc.circle_radius ) {
+							if (event.getX() > playersList.get(i).x - pitchView.circle_radius &&
+								event.getX() < playersList.get(i).x + pitchView.circle_radius &&
+								event.getY() > playersList.get(i).y - pitchView.circle_radius &&
+								event.getY() < playersList.get(i).y + pitchView.circle_radius ) {
 								
 								int t = 1;
 								// The team is chosen by which half of the drawn height the touch
 								// falls in.
-								if (event.getY() > pcc.canvas_height/2) t = 2;
+								if (event.getY() > pitchView.canvas_height/2) t = 2;
 								
 								
 								
@@ -309,33 +309,33 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 	
 	        View vi = convertView;
 	        
-	        HashMap<String, String> tt ;
-	        tt = itemslist.get(position);
+	        HashMap<String, String> item ;
+	        item = itemslist.get(position);
 	        
 	        
 	        boolean gioc = false;
 
 	        // A fresh row is inflated on every call; team "1" and "2" rows show name and shirt
 	        // number, any other row is a title row.
-	        if (tt.get(TAG_TEAM).equals("1")) {
+	        if (item.get(TAG_TEAM).equals("1")) {
 	        	vi = inflater.inflate(R.layout.list_item_risultati_detail0_team1, null);
 	        	gioc=true;
 	        }
 	        
-	        if (tt.get(TAG_TEAM).equals("2")) {
+	        if (item.get(TAG_TEAM).equals("2")) {
 	        	vi = inflater.inflate(R.layout.list_item_risultati_detail0_team2, null);
 	        	gioc=true;
 	        }
 	        	
 	        if (gioc) {
 		        TextView name = (TextView)vi.findViewById(R.id.item_ris_detail0_name);
-		        	name.setText(tt.get(TAG_NAME));
+		        	name.setText(item.get(TAG_NAME));
 		        TextView numM = (TextView)vi.findViewById(R.id.item_ris_detail0_nummaglia);
-					numM.setText(tt.get(TAG_NUMM));
+					numM.setText(item.get(TAG_NUMM));
 	        } else {
         		vi = inflater.inflate(R.layout.list_item_risultati_detail0_panchina, null);
 	        	TextView name = (TextView)vi.findViewById(R.id.item_ris_detail0_titolo);
-	        	name.setText(tt.get(TAG_NAME));
+	        	name.setText(item.get(TAG_NAME));
 	        }
 
 	        
