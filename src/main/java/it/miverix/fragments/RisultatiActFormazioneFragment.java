@@ -256,7 +256,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 								
 								
 								
-								DialogSS dial = new DialogSS(getActivity(), 11);
+								DialogSS dial = new DialogSS(getActivity(), DialogSS.T_SIMPLE_ONE_BTN);
 									dial.show();	
 									dial.setTitle(playersList.get(i).fullname);
 									dial.setMessage("Numero Maglia : "+playersList.get(i).numMaglia + "\n Squadra : "+((RisultatiActivity)getActivity()).getTeam(t));
