@@ -160,7 +160,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 		    switch (screen_height) {
 		    	case 1280: screen_height-=400; break;
 		    	case 2560: screen_height-=600; break;
-		    	default: screen_height = (int)((double)screen_width*1.46); break;
+		    	default: screen_height = (int)(screen_width*1.46); break;
 		    }
 			
 			
@@ -176,7 +176,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 
 			// At a height of 880 the padding is 88 and each half-pitch area is 440 - 88 = 352
 			// tall.
-			int padding_width = (int)((double)screen_height*0.10); //Rapportare con i DPI
+			int padding_width = (int)(screen_height*0.10); //Rapportare con i DPI
 			int canvas_height = (screen_height/2)-padding_width;
 			
 			
