@@ -105,7 +105,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 
 		// The window is made transparent so only the dialog content shows, and the title is set
 		// after show.
-		cdd = new DialogSS(this, 31);
+		cdd = new DialogSS(this, DialogSS.T_PROGRESS_UNDETERMINED);
 		cdd.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -139,7 +139,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 				try {
 					// Reuses a dialog that is still showing instead of stacking another one.
 					if (dialog_load == null || !dialog_load.isShowing())
-						dialog_load = new DialogSS(THIS, 31);
+						dialog_load = new DialogSS(THIS, DialogSS.T_PROGRESS_UNDETERMINED);
 					dialog_load.getWindow().setBackgroundDrawable(
 							new ColorDrawable(android.graphics.Color.TRANSPARENT));
 					dialog_load.show();
