@@ -158,8 +158,8 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 		   /********
 		    * LOADER
 		    */
-            View tmp = findViewById(R.id.loadingMainList);   
-	        if (tmp != null) {	
+            View loaderView = findViewById(R.id.loadingMainList);   
+	        if (loaderView != null) {	
 	    		   	
 	    	    Animation animation = AnimationUtils.loadAnimation(this, R.anim.loading);
 	    	    animation.setInterpolator(new AccelerateInterpolator());
@@ -355,9 +355,9 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 	     */	 
 	     
 	     
-	     View tmp = findViewById(R.id.loadingMainList);   
-	        if (tmp != null) {
-	        	tmp.setVisibility(View.GONE);		    
+	     View loaderView = findViewById(R.id.loadingMainList);   
+	        if (loaderView != null) {
+	        	loaderView.setVisibility(View.GONE);		    
 			    findViewById(R.id.loading_animatedimage).clearAnimation();    
 			    
 		    }
