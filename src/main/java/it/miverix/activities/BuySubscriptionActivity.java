@@ -435,20 +435,20 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 					// Each listener keeps its own product object and reads "prod" only when
 					// clicked. A later product of the same type replaces the earlier label and
 					// listener.
-					JSONObject temp_jobj = (JSONObject) prods.get(i);				
+					JSONObject product = (JSONObject) prods.get(i);				
 							
-					if (temp_jobj.has("type")) {
+					if (product.has("type")) {
 	        			// Type "y" is bound to the one-year button and "m" to the one-month
 	        			// button.
-	        			if (temp_jobj.getString("type").equals("y")) {  
+	        			if (product.getString("type").equals("y")) {  
 	        				//Associare al bottone 1 anno
 	        				isBtn_a_on = true;
-	        				if (temp_jobj.has("price")) ((TextView)findViewById(R.id.buysubs_btn_1a)).setText(getResources().getString(R.string.miaschedina_valuta) + " " + temp_jobj.getString("price"));
+	        				if (product.has("price")) ((TextView)findViewById(R.id.buysubs_btn_1a)).setText(getResources().getString(R.string.miaschedina_valuta) + " " + product.getString("price"));
 	        				findViewById(btn_id_y).setOnClickListener(new View.OnClickListener() {
 	        					@Override
 	        					public void onClick(View v) {
 	        						try {
-	        							goBuy(temp_jobj.getString("prod"));
+	        							goBuy(product.getString("prod"));
 	        						} catch (JSONException e) {
 	        							e.printStackTrace();
 	        						}
@@ -456,15 +456,15 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 	    		        	});
 	        				
 	        			}
-	        			if (temp_jobj.getString("type").equals("m")) {   
+	        			if (product.getString("type").equals("m")) {   
 	        				//Associare al bottone 1 mese
 	        				isBtn_m_on = true;
-	        				if (temp_jobj.has("price")) ((TextView)findViewById(R.id.buysubs_btn_1m)).setText(getResources().getString(R.string.miaschedina_valuta) + " " + temp_jobj.getString("price"));
+	        				if (product.has("price")) ((TextView)findViewById(R.id.buysubs_btn_1m)).setText(getResources().getString(R.string.miaschedina_valuta) + " " + product.getString("price"));
 	        				findViewById(btn_id_m).setOnClickListener(new View.OnClickListener() {
 	        					@Override
 	        					public void onClick(View v) {
 	        						try {
-										goBuy(temp_jobj.getString("prod"));
+										goBuy(product.getString("prod"));
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
