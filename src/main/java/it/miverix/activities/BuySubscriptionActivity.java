@@ -239,15 +239,15 @@ public class BuySubscriptionActivity extends PurchaseActivity{
     private class SubData extends AsyncTask<Object, Object, Object>
     {
 		int type;
-		String extra;				
+		String requestUrl;				
 		JSONObject json;
 		
 		/**
-		 * extra carries the complete query URL built in onCreate, not only the id.
+		 * requestUrl carries the complete query URL built in onCreate, not only the id.
 		 */
-		public SubData(int type, String extra)
+		public SubData(int type, String requestUrl)
 		{
-			this.extra = extra;
+			this.requestUrl = requestUrl;
 			this.type = type;
 		}	
 		
@@ -259,7 +259,7 @@ public class BuySubscriptionActivity extends PurchaseActivity{
 			 *  Comunicazione con server per ottenere dati JSON
 			 */
 			JSONParser parser = new JSONParser();
-			url = extra;	
+			url = requestUrl;	
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			json = parser.makeHttpRequestV11(url, "GET", params); // Ottengo risposta dal server
 			Log.e("BuySubsActivity", url.toString());
