@@ -39,7 +39,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 	 */
 	ScommettiActivity THIS;
 	private String url = "";
-	private JSONArray jarr, jbets;
+	private JSONArray jmatches, jbets;
 	private int numOfItems = 0;
 	FragmentPagerAdapter adapter;
 	private ViewPager pager;
@@ -49,13 +49,13 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 	boolean redirect = false;
 
 	/**
-	 * jarr and jbets are read at the same index, so both arrays must share their order. On a
+	 * jmatches and jbets are read at the same index, so both arrays must share their order. On a
 	 * JSONException the missing entries stay null.
 	 */
 	public String[] getStrings(int position) {
 		final String[] result = new String[2];
 		try {
-			result[0] = jarr.getString(position);
+			result[0] = jmatches.getString(position);
 			result[1] = jbets.getString(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -88,15 +88,15 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 				.setText(intent.getStringExtra("bookmakername"));
 		try {
 			// Both extras hold JSON arrays as strings.
-			jarr = new JSONArray(intent.getStringExtra("jarr"));
+			jmatches = new JSONArray(intent.getStringExtra("jarr"));
 			jbets = new JSONArray(intent.getStringExtra("jbets"));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// The page count comes from jarr alone and is fixed for the life of the activity.
-		numOfItems = jarr.length();
+		// The page count comes from jmatches alone and is fixed for the life of the activity.
+		numOfItems = jmatches.length();
 
 		adapter = new ScommPagerAdpt(getSupportFragmentManager());
 
