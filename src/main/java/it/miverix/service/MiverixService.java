@@ -120,14 +120,14 @@ public class MiverixService extends Service{
 		  Log.e("downloadService",String.valueOf(extras));
 		  if (extras != null) {
 			  
-			  int result = (Integer) extras.get("Type");
+			  int requestedType = (Integer) extras.get("Type");
 			  // The value replaces the mode read from the settings DB. The timer thread reads TYPE
 			  // on every tick, so the switch takes effect on the next run.
-			  TYPE = result;
+			  TYPE = requestedType;
 			  
 			  // With Type 2 the messenger extra is not read, and the one from an earlier intent is
 			  // kept. If there is none, the visible loop drops back to ACTIVE.
-			  if(result != COMMAND_1_REQUESTLIST){
+			  if(requestedType != COMMAND_1_REQUESTLIST){
 				  messenger = (Messenger) extras.get("MESSENGER");
 				  Log.e("downloadService",messenger.toString());
 			  }
