@@ -89,7 +89,7 @@ public class CacheManager {
 										context.getCacheDir(), "")
 										+ CacheJsonList.get(i).get(TAGFILENAME)
 										+ ".srl")));
-						jsonObject = new JSONObject((String) in.readUTF());
+						jsonObject = new JSONObject(in.readUTF());
 						in.close();
 						break;
 					} catch (StreamCorruptedException e) {
@@ -145,7 +145,7 @@ public class CacheManager {
 										context.getCacheDir(), "")
 										+ CacheJsonList.get(i).get(TAGFILENAME)
 										+ ".srl")));
-						jsonArray = new JSONArray((String) in.readUTF());
+						jsonArray = new JSONArray(in.readUTF());
 						in.close();
 						break;
 					} catch (StreamCorruptedException e) {
@@ -332,7 +332,7 @@ public class CacheManager {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					new File(new File(context.getCacheDir(), "")+"sch"+String.valueOf(sport)+".srl")));
-			jsonArray = new JSONObject((String) in.readUTF());
+			jsonArray = new JSONObject(in.readUTF());
 			in.close();
 		}catch (StreamCorruptedException e) {
 			jsonArray = null;
@@ -364,7 +364,7 @@ public class CacheManager {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					new File(new File(context.getCacheDir(), "")+fname+".srl")));
-			jsonArray = new JSONArray((String) in.readUTF());
+			jsonArray = new JSONArray(in.readUTF());
 			in.close();
 		}catch (StreamCorruptedException e) {
 			jsonArray = null;
@@ -396,7 +396,7 @@ public class CacheManager {
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					new File(new File(context.getCacheDir(), "")+fname+".srl")));
-			jsonArray = new JSONObject((String) in.readUTF());
+			jsonArray = new JSONObject(in.readUTF());
 			in.close();
 		}catch (StreamCorruptedException e) {
 			jsonArray = null;
