@@ -55,8 +55,8 @@ public class CacheManager {
 	 */
 	public void removeJSONFromCache(String data) {
 		for (int i = 0; i < CacheJsonList.size(); i++) {
-			String tempurl = CacheJsonList.get(i).get(TAGNAME);
-			if (tempurl.compareTo(data) == 0) {
+			String tempname = CacheJsonList.get(i).get(TAGNAME);
+			if (tempname.compareTo(data) == 0) {
 				// the next entry moves into i, so it is checked too
 				CacheJsonList.remove(i--);
 			}
@@ -239,11 +239,11 @@ public class CacheManager {
  * Carica in cache un JSONArray
  * @param name
  * @param url
- * @param jobj
+ * @param jarr
  * @param durationInMins
  * @return
  */
-	public boolean putInCacheJarr(String name, String url, JSONArray jobj,
+	public boolean putInCacheJarr(String name, String url, JSONArray jarr,
 			int durationInMins) {
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -252,7 +252,7 @@ public class CacheManager {
 			out = new ObjectOutputStream(new FileOutputStream(new File(
 					context.getCacheDir(), "")
 					+ name + ".srl"));
-			out.writeUTF(jobj.toString());
+			out.writeUTF(jarr.toString());
 			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -328,30 +328,30 @@ public class CacheManager {
 	public JSONObject getFromCacheJSchedina(int sport){
 		// Returns null when no ticket file exists for the sport or when it cannot be read or
 		// parsed.
-		JSONObject jsonArray = null;
+		JSONObject jsonObject = null;
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					new File(new File(context.getCacheDir(), "")+"sch"+String.valueOf(sport)+".srl")));
-			jsonArray = new JSONObject(in.readUTF());
+			jsonObject = new JSONObject(in.readUTF());
 			in.close();
 		}catch (StreamCorruptedException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (IOException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (JSONException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		}
-		if (jsonArray == null) {
+		if (jsonObject == null) {
 			return null;
 		}
 		else
-			return jsonArray;
+			return jsonObject;
 	}
 	/**
 	 * Recupera dalla cache un JSONArray partendo dal fileName salvato
@@ -392,29 +392,29 @@ public class CacheManager {
 	 */
 	
 	public JSONObject getFromCacheByFNameJSONObject(String fname){
-		JSONObject jsonArray = null;
+		JSONObject jsonObject = null;
 		try {
 			ObjectInputStream in = new ObjectInputStream(new FileInputStream(
 					new File(new File(context.getCacheDir(), "")+fname+".srl")));
-			jsonArray = new JSONObject(in.readUTF());
+			jsonObject = new JSONObject(in.readUTF());
 			in.close();
 		}catch (StreamCorruptedException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (IOException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		} catch (JSONException e) {
-			jsonArray = null;
+			jsonObject = null;
 			e.printStackTrace();
 		}
-		if (jsonArray == null) {
+		if (jsonObject == null) {
 			return null;
 		}
 		else
-			return jsonArray;
+			return jsonObject;
 	}
 }
