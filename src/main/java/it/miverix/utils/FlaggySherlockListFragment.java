@@ -48,8 +48,8 @@ public class FlaggySherlockListFragment extends SherlockListFragment {
         for (int i = 0; i < values.size(); i++) {
             char let = values.get(i).get(field_name).charAt(0);
             if (i == 0)
-                firstletter = (int) let;
-            else if ((int) let < firstletter && stillonfirstletter) {
+                firstletter = let;
+            else if (let < firstletter && stillonfirstletter) {
                 offset = i;
                 stillonfirstletter = false;
             }
