@@ -71,37 +71,35 @@ public class FlaggySherlockListFragment extends SherlockListFragment {
                 else {
                     // The label appears only once the first visible row is past start_offset.
                     if (firstVisibleItem > start_offset) {
-                        View fth = null;
-                        // Any other wheretoadd leaves fth null, so nothing is shown.
+                        View container = null;
+                        // Any other wheretoadd leaves container null, so nothing is shown.
                         switch (wheretoadd) {
                             case 1:
-                                fth = getActivity().findViewById(R.id.fragment1);
+                                container = getActivity().findViewById(R.id.fragment1);
                                 break;
                             case 2:
-                                fth = getActivity().findViewById(R.id.fragment2);
+                                container = getActivity().findViewById(R.id.fragment2);
                                 break;
                             case 3:
-                                fth = getActivity().findViewById(R.id.fragment3);
+                                container = getActivity().findViewById(R.id.fragment3);
                                 break;
                         }
-                        if (fth != null) {
-                            final View vv = fth.findViewById(R.id.flaggyscherlocklistfragment_over_id);
-                            final int next_id = R.id.flaggyscherlocklistfragment_over_id;
+                        if (container != null) {
+                            final View existingLabel = container.findViewById(R.id.flaggyscherlocklistfragment_over_id);
                             // The first time, the label is created and added to the container,
                             // which must be a RelativeLayout. Later scrolls find it by id and only
                             // change its letter.
-                            if (vv == null) {
+                            if (existingLabel == null) {
                                 Bitmap result = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(result);
                                 FlaggyListLabel label = new FlaggyListLabel(getActivity(), letters.get(firstVisibleItem), screen_width);
                                 label.draw(canvas);
                                 // The label is as wide as screen_width and a third as tall.
                                 label.setLayoutParams(new ViewGroup.LayoutParams(screen_width, (screen_width / 3)));
-                                label.setId(next_id);
-                                ((RelativeLayout) fth).addView(label);
+                                label.setId(R.id.flaggyscherlocklistfragment_over_id);
+                                ((RelativeLayout) container).addView(label);
                             } else {
-                                FlaggyListLabel fl = (FlaggyListLabel) vv;
-                                fl.changeLabel(letters.get(firstVisibleItem));
+                                ((FlaggyListLabel) existingLabel).changeLabel(letters.get(firstVisibleItem));
                             }
                         }
                     }
