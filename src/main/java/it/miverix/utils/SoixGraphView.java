@@ -148,14 +148,14 @@ public class SoixGraphView extends View {
             }
         }
         float difference = 0;
-        double child;
-        // difference is never negative, and child ends up as the minimum value.
+        double lowest;
+        // difference is never negative, and lowest ends up as the minimum value.
         if (valuesmax > valuesmin) {
             difference = (float) (valuesmax - valuesmin);
-            child = valuesmin;
+            lowest = valuesmin;
         } else {
             difference = (float) (valuesmin - valuesmax);
-            child = valuesmax;
+            lowest = valuesmax;
         }
         // Number of y-axis steps. A height of 350 with text size 30 gives 350/45 = 7 steps, so 8
         // labels.
@@ -163,12 +163,12 @@ public class SoixGraphView extends View {
         for (int a = maxvaluesdrawable; a >= 0; a--) {
             // Steps are built from the top value down and truncated to int: min 10, max 80 and 7
             // steps give 80, 70, ... 10.
-            int curval = (int) ((difference / maxvaluesdrawable) * a + child);
-            String tmpstring = String.valueOf(curval);
-            if (graph_value_maxWidth < graphValuesTextPaint.measureText(tmpstring)) {
-                graph_value_maxWidth = (int) graphValuesTextPaint.measureText(tmpstring);
+            int curval = (int) ((difference / maxvaluesdrawable) * a + lowest);
+            String stepText = String.valueOf(curval);
+            if (graph_value_maxWidth < graphValuesTextPaint.measureText(stepText)) {
+                graph_value_maxWidth = (int) graphValuesTextPaint.measureText(stepText);
             }
-            stringedValues.add(tmpstring);
+            stringedValues.add(stepText);
         }
         stringedValues.trimToSize();
 
@@ -235,8 +235,8 @@ public class SoixGraphView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (madeMeasurements) {
-            int szz = xs.size();
-            for (int a = 0; a < szz; a++) {
+            int labelCount = xs.size();
+            for (int a = 0; a < labelCount; a++) {
                 canvas.save();
                 float ty = (graph_labels_startY);
                 float tx = (Integer) ((Pair) xs.get(a)).first;
@@ -247,12 +247,12 @@ public class SoixGraphView extends View {
                 canvas.restore();
             }
             int k = values_textSize / 3;
-            int kk = stringedValues.size();
-            for (int j = 0; j < kk; j++) {
+            int lineCount = stringedValues.size();
+            for (int j = 0; j < lineCount; j++) {
                 // j=0 is the bottom line, so the list is read in reverse to draw the minimum
                 // there. Adding k shifts the text down to centre it on the line.
-                float unitaFettaY = graph_values_endY - ((graph_graph_height / (kk - 1)) * j);
-                canvas.drawText(((String) stringedValues.get(kk - j - 1)), graph_values_centerX, (unitaFettaY + k), graphValuesTextPaint);
+                float unitaFettaY = graph_values_endY - ((graph_graph_height / (lineCount - 1)) * j);
+                canvas.drawText(((String) stringedValues.get(lineCount - j - 1)), graph_values_centerX, (unitaFettaY + k), graphValuesTextPaint);
                 canvas.drawLine(graph_values_endX + (graph_padding_px / 2), unitaFettaY, graph_graph_endX, unitaFettaY, graphLinesPaint);
             }
             canvas.drawPath(graph_Path, graphGoingPaint);
