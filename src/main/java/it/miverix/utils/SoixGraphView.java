@@ -224,8 +224,7 @@ public class SoixGraphView extends View {
                 // Labels use the same spacing as the points, so they line up only when labels and
                 // values have equal size.
                 int tx = graph_graph_startX + (labelsize > 1 ? (graph_graph_width / (labelsize - 1)) * a : 0);
-                Pair p = new Pair(tx, (String) labels.get(a));
-                xs.add(p);
+                xs.add(new Pair(tx, (String) labels.get(a)));
             }
         }
         xs.trimToSize();
@@ -283,7 +282,7 @@ public class SoixGraphView extends View {
     public void setLabelsTextSizeDp(int lbls_sz_dp) {
         float density =
                 this.getContext().getResources().getDisplayMetrics().ydpi;
-        labels_textSize = Math.round(lbls_sz_dp * (density / (float) 160));
+        labels_textSize = Math.round(lbls_sz_dp * (density / 160));
         graphLabelsTextPaint.setTextSize(labels_textSize);
     }
 
@@ -302,7 +301,7 @@ public class SoixGraphView extends View {
     public void setValuesTextSizeDp(int vls_sz_dp) {
         float density =
                 this.getContext().getResources().getDisplayMetrics().ydpi;
-        values_textSize = Math.round(vls_sz_dp * (density / (float) 160));
+        values_textSize = Math.round(vls_sz_dp * (density / 160));
         graphValuesTextPaint.setTextSize(values_textSize);
     }
 }
