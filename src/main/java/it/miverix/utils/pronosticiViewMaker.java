@@ -31,8 +31,8 @@ public class pronosticiViewMaker {
         views.trimToSize();
     }
 
-    public void addItem(viewMakerView vv) {
-        views.add(vv);
+    public void addItem(viewMakerView item) {
+        views.add(item);
     }
 
     public int getSize() {
