@@ -14,10 +14,10 @@ public class EasyTracker extends Tracker {
     }
 
     public void activityStart(Activity activity) {
-        // stand-in: no screen hit is sent
+        // no screen hit is sent
     }
 
     public void activityStop(Activity activity) {
-        // stand-in: nothing to dispatch
+        // nothing to dispatch
     }
 }

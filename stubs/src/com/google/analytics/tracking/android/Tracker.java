@@ -5,10 +5,10 @@ import java.util.Map;
 
 public class Tracker {
     public void set(String key, String value) {
-        // stand-in: fields are not kept, no hit is ever sent
+        // fields are not kept, no hit is ever sent
     }
 
     public void send(Map<String, String> params) {
-        // stand-in: hits are not sent anywhere
+        // hits are not sent anywhere
     }
 }
