@@ -49,8 +49,8 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	private int subtype=0;
 	private ArrayList<String> ContextItems = null;
 	private boolean isPositiveButtonClickable = false;
-	private CharSequence[] xtCs;
-	private int xtI;
+	private CharSequence[] rowTexts;
+	private int checkedItem;
 	private boolean xtB;
 	private String xtS;
 	
@@ -187,7 +187,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	 
 	 
 	 /**
-	  * The extras are read by the list adapters: xtCs holds the row texts and xtI the index of the
+	  * The extras are read by the list adapters: rowTexts holds the row texts and checkedItem the index of the
 	  * checked row.
 	  */
 	 public void setExtraString(String extS) {
@@ -198,11 +198,11 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	 }
 	 
 	 public void setExtraCharArr(CharSequence[]  charSequences) {
-		 xtCs=charSequences;
+		 rowTexts=charSequences;
 	 }
 	 
 	 public void setExtraInt(int extI) {
-		 xtI=extI;
+		 checkedItem=extI;
 	 }
 	 
 	 /**
@@ -277,10 +277,10 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	}
 	
 	/**
-	 * The adapter reads the fields xtCs and xtI, so setExtraCharArr and setExtraInt must be called
+	 * The adapter reads the fields rowTexts and checkedItem, so setExtraCharArr and setExtraInt must be called
 	 * first.
 	 */
-	private void setSingleChoiceItems(CharSequence[] xtCs, int xtI)
+	private void setSingleChoiceItems(CharSequence[] rowTexts, int checkedItem)
 	{
 		ListView lv= (ListView) findViewById(android.R.id.list);
 		lv.setAdapter(new BookMakerListAdapter(ctx,1));
@@ -288,9 +288,9 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	}
 	
 	/**
-	 * xtCs must hold four entries per row.
+	 * rowTexts must hold four entries per row.
 	 */
-	private void setAsChooseBkmList(CharSequence[] xtCs) {
+	private void setAsChooseBkmList(CharSequence[] rowTexts) {
 		ListView lv= (ListView) findViewById(android.R.id.list);
 		lv.setAdapter(new BookMakerListAdapter(ctx,2));
 		lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
@@ -299,8 +299,8 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
 			{
 				Intent i= new Intent(Intent.ACTION_VIEW);
-				// Entry 4p+2 of row p is its URL; for example, row 2 opens xtCs[10].
-				i.setData(Uri.parse(DialogSS.this.xtCs[(position *4)+2].toString()));
+				// Entry 4p+2 of row p is its URL; for example, row 2 opens rowTexts[10].
+				i.setData(Uri.parse(DialogSS.this.rowTexts[(position *4)+2].toString()));
 				ctx.startActivity(i);
 				
 			}
@@ -335,11 +335,11 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 		case MULTIREG_USERDATA_SEARCHABLE:
 			if(type==T_INPUT_TEXTWITHCHECK) {
 				Log.e("DialogSS","NotifySearchResult") ;
-				xtCs=new CharSequence[jArr.length()+1];
+				rowTexts=new CharSequence[jArr.length()+1];
 				ContextItems= new ArrayList<String>();
 				// Slot 0 is the cancel entry in both lists, so spinner position n pairs with
 				// ContextItems.get(n). For example, the first result sits at 1 in both.
-				xtCs[0]="Annulla";
+				rowTexts[0]="Annulla";
 				ContextItems.add("");
 						
 				int toti=0;
@@ -355,13 +355,13 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 					 // only the cancel entry.
 					 if (!jArr.getJSONObject(0).getString("id").equals("8095")) {
 						// Labels are URL-decoded as UTF-8. An entry that fails to parse or decode
-						// is skipped silently, leaving its xtCs slot null.
-						xtCs[1]=URLDecoder.decode(jArr.getJSONObject(0).getString("label"),"UTF-8");
+						// is skipped silently, leaving its rowTexts slot null.
+						rowTexts[1]=URLDecoder.decode(jArr.getJSONObject(0).getString("label"),"UTF-8");
 						ContextItems.add(jArr.getJSONObject(0).getString("id"));	 
 					 }
 					 else {
-						 xtCs= new CharSequence[1];
-						 xtCs[0]="Annulla";
+						 rowTexts= new CharSequence[1];
+						 rowTexts[0]="Annulla";
 						 
 					 }
 					}
@@ -375,7 +375,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 					 for (int i=0; i<toti; i++) {
 						 try
 				{
-					xtCs[i+1]=URLDecoder.decode(jArr.getJSONObject(i).getString("label"),"UTF-8");
+					rowTexts[i+1]=URLDecoder.decode(jArr.getJSONObject(i).getString("label"),"UTF-8");
 					ContextItems.add(jArr.getJSONObject(i).getString("id"));
 				} catch (JSONException | UnsupportedEncodingException e1)
 				{
@@ -383,7 +383,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 					 }
 				}
 			
-				ArrayAdapter<CharSequence> aa= new ArrayAdapter<CharSequence>(ctx,android.R.layout.simple_spinner_item, xtCs);
+				ArrayAdapter<CharSequence> aa= new ArrayAdapter<CharSequence>(ctx,android.R.layout.simple_spinner_item, rowTexts);
 				aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				((Spinner) findViewById(R.id.dialogss_spinner)).setAdapter(aa);
 				((Spinner) findViewById(R.id.dialogss_spinner)).performClick();
@@ -540,7 +540,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 
 	
 	/**
-	 * Shows rows from the dialog's xtCs with a logo matched by name. In mode 1 each row has a
+	 * Shows rows from the dialog's rowTexts with a logo matched by name. In mode 1 each row has a
 	 * checkbox for single selection; in mode 2 a row tap opens a link.
 	 */
 	public class BookMakerListAdapter extends BaseAdapter {
@@ -568,11 +568,11 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	        ctx = ctx_;
 	        inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        type = type_;
-	        // xtCs must be set before construction. This array maps each name index of xtCs to an
+	        // rowTexts must be set before construction. This array maps each name index of rowTexts to an
 	        // index in Images and stays 0 at all other indexes.
-	        imagesAssociatedToBkm = new int [xtCs.length]; 
+	        imagesAssociatedToBkm = new int [rowTexts.length]; 
         	
-        	for (int i=0;i<xtCs.length;i++) {
+        	for (int i=0;i<rowTexts.length;i++) {
         	 		// Names sit at odd indexes in single-select mode and at 4p+1 in single-click
         	 		// mode.
         	 		if ( (type==TYPE_SINGLESELECT && i%2==1 && i!=0) || ( type==TYPE_SINGLECLICK && i%4==1 )) {
@@ -580,7 +580,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	        		for (int x=0;x<Bookmakers.length;x++) {
 	        			// Spaces are removed and case is ignored, so "Some Name" matches the entry
 	        			// "somename".
-	        			if (xtCs[i].toString().replace(" ","").equalsIgnoreCase(Bookmakers[x])) {
+	        			if (rowTexts[i].toString().replace(" ","").equalsIgnoreCase(Bookmakers[x])) {
 	        				imagesAssociatedToBkm[i]= x;
 	        				issetImage = true;
 	        				break;
@@ -591,17 +591,17 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	        		}
         		}
         	}
-	        currentCheckedItem=xtI;
+	        currentCheckedItem=checkedItem;
 	       
 	    }
 	 
 	    @Override
 	    public int getCount() {
 	    	if (type==TYPE_SINGLECLICK)
-				return xtCs.length/4;
+				return rowTexts.length/4;
 			else
 				// the header row, then one row for each name and odd pair
-				return (xtCs.length+1)/2;
+				return (rowTexts.length+1)/2;
 	    }
 	 
 	    @Override
@@ -617,7 +617,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	    private void uncheckOldItem(){
 	    	 ListView lv= (ListView) findViewById(android.R.id.list);
 	    	// Only visible rows have child views, and getChildAt counts from the first visible
-	    	// row. An off-screen row is corrected when getView rebinds it against xtI.
+	    	// row. An off-screen row is corrected when getView rebinds it against checkedItem.
 	    	if (currentCheckedItem>=lv.getFirstVisiblePosition() && currentCheckedItem<=lv.getLastVisiblePosition()) {
 	    		CheckBox chbox = (CheckBox) lv.getChildAt(currentCheckedItem-lv.getFirstVisiblePosition()).findViewById(R.id.dialogss_bkm_chbox);
 	    		chbox.setChecked(false);
@@ -635,16 +635,16 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 		        TextView bkmname = (TextView) vi.findViewById(R.id.item_bkm_name);
 		        TextView bkmodd = (TextView) vi.findViewById(R.id.item_bkm_odd);
 		        ImageView bkmicon = (ImageView) vi.findViewById(R.id.item_bkm_icon);
-		        // Row 0 shows xtCs[0] alone, with no odd and no logo. Row p from 1 on shows name
-		        // xtCs[2p-1] and odd xtCs[2p]; for example, row 3 uses 5 and 6.
+		        // Row 0 shows rowTexts[0] alone, with no odd and no logo. Row p from 1 on shows name
+		        // rowTexts[2p-1] and odd rowTexts[2p]; for example, row 3 uses 5 and 6.
 		        if (position<2) {
-		        	bkmname.setText(xtCs[position]);
+		        	bkmname.setText(rowTexts[position]);
 		        	if (position==1)
-		        		bkmodd.setText(xtCs[position+1]);
+		        		bkmodd.setText(rowTexts[position+1]);
 		        }
 		        else {
-			        bkmname.setText(xtCs[position*2-1]);
-			        bkmodd.setText(xtCs[position*2]);
+			        bkmname.setText(rowTexts[position*2-1]);
+			        bkmodd.setText(rowTexts[position*2]);
 		        }
 		        if (position!=0) {
 		        	bkmicon.setImageResource(Images[imagesAssociatedToBkm[(position*2-1)]]);
@@ -655,7 +655,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 		        
 		        	
 		    
-		        if (position==xtI)
+		        if (position==checkedItem)
 		        ((CheckBox) vi.findViewById(R.id.dialogss_bkm_chbox)).setChecked(true);
 		        else 	((CheckBox) vi.findViewById(R.id.dialogss_bkm_chbox)).setChecked(false) ;
 		        ((CheckBox) vi.findViewById(R.id.dialogss_bkm_chbox)).setOnClickListener(new android.view.View.OnClickListener()
@@ -670,9 +670,9 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 						if (ch.isChecked()) {
 							uncheckOldItem();
 							currentCheckedItem=position;
-							// xtI holds the dialog's choice and is what getView compares against
+							// checkedItem holds the dialog's choice and is what getView compares against
 							// when rows are rebound.
-							xtI=position;
+							checkedItem=position;
 						}
 						else 
 							ch.setChecked(true);
@@ -688,9 +688,9 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	         ImageView bkmicon = (ImageView) vi.findViewById(R.id.item_bkm_icon);
 	         // Row p uses name 4p+1, URL 4p+2 and odd 4p+3; for example, row 2 reads 9, 10 and 11.
 	         // Entry 4p is not read here.
-	         bkmname.setText(xtCs[position*4+1]);
-	         bkmurl.setText(xtCs[position*4+2]);
-	         bkmodd.setText(xtCs[position*4+3]);
+	         bkmname.setText(rowTexts[position*4+1]);
+	         bkmurl.setText(rowTexts[position*4+2]);
+	         bkmodd.setText(rowTexts[position*4+3]);
 	         bkmicon.setImageResource(Images[imagesAssociatedToBkm[(position*4+1)]]);
 	     }
 	 
