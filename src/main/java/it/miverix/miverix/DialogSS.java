@@ -383,9 +383,9 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 					 }
 				}
 			
-				ArrayAdapter<CharSequence> aa= new ArrayAdapter<CharSequence>(ctx,android.R.layout.simple_spinner_item, rowTexts);
-				aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-				((Spinner) findViewById(R.id.dialogss_spinner)).setAdapter(aa);
+				ArrayAdapter<CharSequence> spinnerAdapter= new ArrayAdapter<CharSequence>(ctx,android.R.layout.simple_spinner_item, rowTexts);
+				spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				((Spinner) findViewById(R.id.dialogss_spinner)).setAdapter(spinnerAdapter);
 				((Spinner) findViewById(R.id.dialogss_spinner)).performClick();
 				}
 			
@@ -503,9 +503,9 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	            vi = inflater.inflate(R.layout.dialogss_contextmenu_item, null);
 	 
 	        
-	        TextView bkmname = (TextView) vi.findViewById(R.id.row_text);
+	        TextView rowText = (TextView) vi.findViewById(R.id.row_text);
 	        
-	        bkmname.setText(ContextItems.get(position));
+	        rowText.setText(ContextItems.get(position));
 	        
 	        switch (type)
 			{
