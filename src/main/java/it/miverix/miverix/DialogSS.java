@@ -283,7 +283,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	private void setSingleChoiceItems(CharSequence[] rowTexts, int checkedItem)
 	{
 		ListView lv= (ListView) findViewById(android.R.id.list);
-		lv.setAdapter(new BookMakerListAdapter(ctx,1));
+		lv.setAdapter(new BookMakerListAdapter(ctx,BookMakerListAdapter.TYPE_SINGLESELECT));
 		
 	}
 	
@@ -292,7 +292,7 @@ public class DialogSS extends Dialog implements android.content.DialogInterface.
 	 */
 	private void setAsChooseBkmList(CharSequence[] rowTexts) {
 		ListView lv= (ListView) findViewById(android.R.id.list);
-		lv.setAdapter(new BookMakerListAdapter(ctx,2));
+		lv.setAdapter(new BookMakerListAdapter(ctx,BookMakerListAdapter.TYPE_SINGLECLICK));
 		lv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener()
 		{
 			@Override
