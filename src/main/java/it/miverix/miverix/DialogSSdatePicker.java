@@ -70,7 +70,7 @@ public class DialogSSdatePicker extends SherlockDialogFragment implements DatePi
         // expects, so the value passes through unchanged.
         int mMonthOfYear = c.get(Calendar.MONTH);
         int mYear = c.get(Calendar.YEAR);
-        DatePickerDialog dp= new DatePickerDialog(getActivity(), (DatePickerDialog.OnDateSetListener) this, mYear, mMonthOfYear, mDayOfMonth);
+        DatePickerDialog dp= new DatePickerDialog(getActivity(), this, mYear, mMonthOfYear, mDayOfMonth);
         dp.setTitle(_dialog_title);
         
 		return dp;
