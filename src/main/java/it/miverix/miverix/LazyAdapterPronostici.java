@@ -92,12 +92,12 @@ private ArrayList<HashMap<String, String>> itemslist;
                 		imagearr.setImageResource(R.drawable.ic_action_arrowleft);
                 	
                 	// A missing body is concatenated as "null...".
-                	String subtitletoshow = (String)itemslist.get(position).get(TAG_BODY)+"...";
+                	String subtitletoshow = itemslist.get(position).get(TAG_BODY)+"...";
                 	itemSubtitle.setText(subtitletoshow);
                 	
-                	itemTitle.setText((String)itemslist.get(position).get(TAG_TITLE));
-                	itemDate.setText((String)Utils.timestampToString(itemslist.get(position).get("datetoshow"),"EEEEEEEEEE dd MMMMMMMMMM yyyy - HH:mm"));
-                	itemId.setText((String)itemslist.get(position).get(TAG_CONTENT));
+                	itemTitle.setText(itemslist.get(position).get(TAG_TITLE));
+                	itemDate.setText(Utils.timestampToString(itemslist.get(position).get("datetoshow"),"EEEEEEEEEE dd MMMMMMMMMM yyyy - HH:mm"));
+                	itemId.setText(itemslist.get(position).get(TAG_CONTENT));
 
                 	imageLoader.DisplayImage(data[position], image);
 

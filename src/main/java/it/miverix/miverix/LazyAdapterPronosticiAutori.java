@@ -68,9 +68,9 @@ private ArrayList<HashMap<String, String>> itemslist;
                 	TextView id = (TextView)vi.findViewById(R.id.item_prono_id);
                 	TextView descr = (TextView)vi.findViewById(R.id.item_prono_descr);
                 	ImageView image = (ImageView)vi.findViewById(R.id.item_prono_icon);
-                	descr.setText((String)itemslist.get(position).get(TAG_DESCRIZIONE));
-                	nick.setText((String)itemslist.get(position).get(TAG_NICKNAME));
-                	id.setText((String)itemslist.get(position).get(TAG_ID));
+                	descr.setText(itemslist.get(position).get(TAG_DESCRIZIONE));
+                	nick.setText(itemslist.get(position).get(TAG_NICKNAME));
+                	id.setText(itemslist.get(position).get(TAG_ID));
                 	imageLoader.DisplayImage(data[position], image);
                 }
                 return vi;
