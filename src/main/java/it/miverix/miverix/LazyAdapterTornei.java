@@ -147,7 +147,7 @@ public class LazyAdapterTornei extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Uses the map captured at bind time, which is the same row the TextViews show.
-				openRankActivity(activity, currentlistitem.get("id_t"), sport,currentlistitem.get("tournament"));
+				openRankActivity(activity, currentlistitem.get(TAG_SCOM_ID), sport,currentlistitem.get(TAG_SCOM_TITLE));
 			}
 		});
 
