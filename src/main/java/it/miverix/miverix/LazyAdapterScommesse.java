@@ -114,12 +114,12 @@ private ArrayList<HashMap<String, String>> itemslist;
                 // "img" must be a decimal integer. Null or non-numeric text makes Integer.valueOf
                 // throw NumberFormatException. Any value other than 100 that falls outside 0..34
                 // throws ArrayIndexOutOfBoundsException.
-                String tempimgoflist = currentlistitem.get("img");
+                String imgCode = currentlistitem.get("img");
                 // 100 means a remote image, otherwise the value is an index into flagImages
-                if(Integer.valueOf(tempimgoflist).intValue()==100)
+                if(Integer.valueOf(imgCode).intValue()==100)
                 	imageLoader.DisplayImage(data[position], image);
                 else
-                	image.setImageResource(flagImages[Integer.valueOf(tempimgoflist).intValue()]);
+                	image.setImageResource(flagImages[Integer.valueOf(imgCode).intValue()]);
                
                 return vi;
         }

@@ -133,12 +133,12 @@ public class LazyAdapterTornei extends BaseAdapter {
 
 		// Same img contract as LazyAdapterScommesse: the value must be numeric, 100 means a remote
 		// image, and otherwise it must be in 0..34.
-		String tempimgoflist = currentlistitem.get("img");
+		String imgCode = currentlistitem.get("img");
 		// 100 means a remote image, otherwise the value is an index into flagImages
-		if(Integer.valueOf(tempimgoflist).intValue()==100)
+		if(Integer.valueOf(imgCode).intValue()==100)
 			imageLoader.DisplayImage(data[position], image,parent);
 		else
-			image.setImageResource(flagImages[Integer.valueOf(tempimgoflist).intValue()]);
+			image.setImageResource(flagImages[Integer.valueOf(imgCode).intValue()]);
 
 		// The layout must contain item_tornei_rank_btn, or im is null and the next line throws.
 		View im = vi.findViewById(R.id.item_tornei_rank_btn);
