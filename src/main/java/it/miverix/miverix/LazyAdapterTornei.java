@@ -125,9 +125,9 @@ public class LazyAdapterTornei extends BaseAdapter {
 				// from the last bind of that view.
 				TextView itemId = (TextView)v.findViewById(R.id.item_id);
 				TextView itemtournamentname = (TextView)v.findViewById(R.id.item_title);
-				String content = itemId.getText().toString();
+				String tournamentId = itemId.getText().toString();
 				String tournamentname = itemtournamentname.getText().toString();
-				onItemClick(content, tournamentname);
+				onItemClick(tournamentId, tournamentname);
 			}
 		});
 
@@ -140,9 +140,9 @@ public class LazyAdapterTornei extends BaseAdapter {
 		else
 			image.setImageResource(flagImages[Integer.valueOf(imgCode).intValue()]);
 
-		// The layout must contain item_tornei_rank_btn, or im is null and the next line throws.
-		View im = vi.findViewById(R.id.item_tornei_rank_btn);
-		im.setOnClickListener( new View.OnClickListener() {
+		// The layout must contain item_tornei_rank_btn, or rankBtn is null and the next line throws.
+		View rankBtn = vi.findViewById(R.id.item_tornei_rank_btn);
+		rankBtn.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
