@@ -43,7 +43,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 	private int numOfItems = 0;
 	FragmentPagerAdapter adapter;
 	private ViewPager pager;
-	DialogSS dialog_start, dialog_load;
+	DialogSS cdd, dialog_load;
 	WebView wViewer;
 	boolean loadingFinished = true;
 	boolean redirect = false;
@@ -105,12 +105,12 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 
 		// The window is made transparent so only the dialog content shows, and the title is set
 		// after show.
-		dialog_start = new DialogSS(this, DialogSS.T_PROGRESS_UNDETERMINED);
-		dialog_start.getWindow().setBackgroundDrawable(
+		cdd = new DialogSS(this, DialogSS.T_PROGRESS_UNDETERMINED);
+		cdd.getWindow().setBackgroundDrawable(
 				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
-		dialog_start.show();
-		dialog_start.setTitle(getResources().getString(R.string.frags_loadingMainList_text));
+		cdd.show();
+		cdd.setTitle(getResources().getString(R.string.frags_loadingMainList_text));
 
 		// /WEB_VIEW
 
@@ -157,7 +157,7 @@ public class ScommettiActivity extends SherlockFragmentActivity {
 					if (webViewPreviousState == PAGE_STARTED) {
 						dialog_load.dismiss();
 						dialog_load = null;
-						dialog_start.dismiss();
+						cdd.dismiss();
 					}
 				} catch (Exception e) {
 				}
