@@ -204,7 +204,7 @@ public class BuySubscriptionActivity extends PurchaseActivity{
         			asynctask = new SubData(BUYSUB_type, queryUrl);
         			// From API 11, execute() runs tasks one at a time on a shared serial executor.
         			// The thread pool keeps this download from waiting behind other tasks.
-        			if (Build.VERSION.SDK_INT >= 11) 
+        			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
         				asynctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null); 
         			else asynctask.execute(null, null, null);
         			// *** Fini PARTE LOAD DATI
