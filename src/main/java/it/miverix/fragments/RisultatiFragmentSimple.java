@@ -600,7 +600,7 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		 * **/
 
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			
 try{
 			// onPostExecute already runs on the UI thread, so the runnable runs immediately. If

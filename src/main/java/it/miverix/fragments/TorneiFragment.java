@@ -374,7 +374,7 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 		 * After completing background task, update the list on the UI thread
 		 **/
 		@Override
-		protected void onPostExecute(String file_url) {
+		protected void onPostExecute(String result) {
 			// If neither activity is available, the loaded data is not shown.
 			if (getActivity() != null)
 				getActivity().runOnUiThread(new torneiFragmentPostExecute());
