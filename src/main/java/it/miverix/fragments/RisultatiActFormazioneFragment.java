@@ -54,10 +54,7 @@ public class RisultatiActFormazioneFragment extends SherlockListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		
-		View view = inflater.inflate(R.layout.list_with_loadfail, null);
-		
-		
-		return view;
+		return inflater.inflate(R.layout.list_with_loadfail, null);
 	}
 	
 	

@@ -195,9 +195,7 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.list, null);
-
-		return view;
+		return inflater.inflate(R.layout.list, null);
 	}
 
 	@Override

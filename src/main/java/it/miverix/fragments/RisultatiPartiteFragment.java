@@ -111,9 +111,7 @@ public class RisultatiPartiteFragment extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.list_withspinner, null);
-
-		return view;
+		return inflater.inflate(R.layout.list_withspinner, null);
 	}
 
 

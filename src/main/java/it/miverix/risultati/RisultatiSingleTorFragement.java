@@ -177,11 +177,7 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View v = inflater.inflate(R.layout.list_withspinner, null);
-		
-		
-		return v;
-
+		return inflater.inflate(R.layout.list_withspinner, null);
 	}
 	
 		
