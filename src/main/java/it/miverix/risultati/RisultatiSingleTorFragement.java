@@ -106,11 +106,11 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 				// Unlike RisultatiFragment, status 1 never shows minutes and always hides the time
 				// field.
 				if (listItem.getDrawStatus()==1) {
-					LinearLayout lL = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
-					lL.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso));
-					lL.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
-					lL.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
-					TextView textOngoing = (TextView) lL.findViewById(R.id.item_ris_ongoing);
+					LinearLayout timeBox = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
+					timeBox.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_incorso));
+					timeBox.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
+					timeBox.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
+					TextView textOngoing = (TextView) timeBox.findViewById(R.id.item_ris_ongoing);
 					Animation animation = AnimationUtils.loadAnimation(RisultatiSingleTorFragement.this.getActivity(), R.anim.risultati_ongoing);							    	
 					if (textOngoing != null) {
 						textOngoing.setVisibility(View.VISIBLE);
@@ -120,12 +120,12 @@ public class RisultatiSingleTorFragement extends SherlockListFragment {
 				}
 				
 				if (listItem.getDrawStatus()==2) {
-					LinearLayout lL = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
-					lL.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_scaduta));
-					lL.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
-					lL.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
-					lL.findViewById(R.id.item_ris_ended).setVisibility(View.VISIBLE);
-					lL.findViewById(R.id.item_ris_ongoing).setVisibility(View.GONE);			
+					LinearLayout timeBox = (LinearLayout) vi.findViewById(R.id.item_ris_timebox);
+					timeBox.setBackgroundDrawable(getResources().getDrawable(R.drawable.icn_scaduta));
+					timeBox.findViewById(R.id.item_ris_timetitle).setVisibility(View.GONE);
+					timeBox.findViewById(R.id.item_ris_time).setVisibility(View.GONE);
+					timeBox.findViewById(R.id.item_ris_ended).setVisibility(View.VISIBLE);
+					timeBox.findViewById(R.id.item_ris_ongoing).setVisibility(View.GONE);			
 				}				
 
 				if ((listItem.getDrawStatus()==2) || (listItem.getDrawStatus()==1)) {
