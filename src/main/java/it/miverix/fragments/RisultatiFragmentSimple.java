@@ -282,8 +282,8 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		super.onListItemClick(l, v, position, id);
 
 		Intent myIntent = new Intent(getActivity(), RisultatiActivity.class);
-		// position indexes inboxList directly. This matches the list because the adapter wraps the
-		// same, already sorted, list.
+		// position indexes inboxList directly. This matches the list because the adapter holds a
+		// copy of it, taken after the sort.
 		String eventId = inboxList.get(position).get(TAG_ID);
 
 		myIntent.putExtra("eventId", eventId);
@@ -314,7 +314,8 @@ public class RisultatiFragmentSimple extends SherlockListFragment {
 		private Activity activity;
 		private String[] data;
 		/**
-		 * This is the same list object as the fragment's inboxList, not a copy.
+		 * A copy of the fragment's inboxList, so a retry's rows reach it only with the retry's
+		 * onPostExecute.
 		 */
 		private ArrayList<HashMap<String, String>> itemslist;
 
@@ -622,7 +623,7 @@ try{
 
 					}
 
-					adapter = new RisultatiAdapter(ma, inboxList);
+					adapter = new RisultatiAdapter(ma, new ArrayList<HashMap<String, String>>(inboxList));
 					setListAdapter(adapter);
 					if (ddday != 100) {
 						// The long E and M runs in the pattern give full weekday and month names.

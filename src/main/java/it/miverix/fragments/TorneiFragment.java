@@ -210,7 +210,7 @@ public class TorneiFragment extends FlaggySherlockListFragment {
 		public void run() {
 
 			String[] array = immagini.toArray(new String[immagini.size()]);
-			LazyAdapterTornei adapter = new LazyAdapterTornei(getActivity(), array, inboxList, String.valueOf(ma.GetCurrentSport()), comesFromScommesse);
+			LazyAdapterTornei adapter = new LazyAdapterTornei(getActivity(), array, new ArrayList<HashMap<String, String>>(inboxList), String.valueOf(ma.GetCurrentSport()), comesFromScommesse);
 			setListAdapter(adapter);
 			adapter.notifyDataSetChanged();
 			if (page != 1) {

@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,11 +36,14 @@ import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import it.miverix.AppTest;
 import it.miverix.fragments.NoConnectionFragment;
 import it.miverix.fragments.RisultatiFragmentSimple;
 import it.miverix.fragments.TorneiFragment;
+import it.miverix.miverix.LazyAdapterTornei;
 import it.miverix.risultati.RisultatiFragment;
 import it.miverix.risultati.TodayResultsTest;
 import it.miverix.superscommesseresults.R;
@@ -184,10 +191,37 @@ public class ResultsTabsTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.subtabcontent3) instanceof NoConnectionFragment);
     }
 
+    private static ListAdapter shownAdapter(MainActivity main) {
+        ListView list = (ListView) main.findViewById(R.id.subtabcontent3).findViewById(android.R.id.list);
+        return list == null ? null : list.getAdapter();
+    }
+
     @Test
-    public void tournamentsShowFlagsIconsAndLetterComeFromCacheAndOpenTheirSeasonAndRanking() {
+    public void tournamentsShowFlagsIconsAndLetterComeFromCacheAndOpenTheirSeasonAndRanking() throws Exception {
         MainActivity main = startStill();
+        // an offline visit keeps its empty answer: the next visit shows it and retries, and the retry's
+        // rows reach the shown list only with the retry's onPostExecute, never from its background thread
+        unreachable(() -> {
+            tab(main, 2);
+            waitFor("the no-data view", () -> shown(main).equals("Nessun dato disponibile\n")
+                    && main.findViewById(R.id.fragment3).findViewById(R.id.loadingMainList).getVisibility() == View.GONE);
+        });
+        tab(main, 0);
+        waitFor("yesterday's results", () -> shown(main).contains("Racing Meseta"));
         tab(main, 2);
+        // one main-looper task at a time until the kept empty answer's adapter is set and its retry started
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (!(shownAdapter(main) instanceof LazyAdapterTornei)) {
+            assertTrue("timed out waiting for the empty adapter", System.currentTimeMillis() < end);
+            if (looper.isIdle()) Thread.sleep(5);
+            else looper.runOneTask();
+        }
+        // the retry started with execute(), so the serial executor runs this once its background load has ended
+        CountDownLatch retryEnded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(retryEnded::countDown);
+        assertTrue(retryEnded.await(15, TimeUnit.SECONDS));
+        assertEquals(0, shownAdapter(main).getCount());
         waitFor("the tournaments", () -> shown(main).contains("Spagna"));
         assertEquals("Coppa Continentale\nEuropa\nClassifica\nCampionato Italiano\nItalia\nClassifica\nCampionato Spagnolo\nSpagna\nClassifica\n",
                 shown(main));
